@@ -1205,6 +1205,11 @@ public class CameraGrabber
 
             mLastFlameTime = System.currentTimeMillis();
             onCameraGrabberCapture(data, data.length, mOutputFormat, mWidth, mHeight);
+
+            if (TestFrameFlag)
+            {
+                TestFrameRateSeparately();
+            }
         }
     }
         
@@ -1227,10 +1232,10 @@ public class CameraGrabber
     
     public static void stopCapture()
     {
-        // After closeCamera, mCamera is null, so stopCamera returns at once. isStarted is cleared
-        // below.
-        closeCamera(1);
+        // stopCamera runs while the camera is still open, so the preview stops and mIsCameraOpen is
+        // cleared before closeCamera releases it.
         stopCamera();
+        closeCamera(1);
 
         if (true == isStarted)
         {
