@@ -197,7 +197,7 @@ public class PacketReorganizer {
                         }
                         else {
                             // 未找到尾，全部丢弃，找下一个帧头
-                            int findIndex = _linearSearch(tmpBuffer.array(), this.__headBytes);
+                            int findIndex = _linearSearch(ByteUtil.subBytes(tmpBuffer.array(), tmpBuffer.arrayOffset()), this.__headBytes);
                             if (findIndex > 0) {
                                 curPos += findIndex;
                                 residueSize -= findIndex;
@@ -218,7 +218,7 @@ public class PacketReorganizer {
                     }
                 }
                 else if (this.__headSize < residueSize){
-                    int findIndex = _linearSearch(tmpBuffer.array(), this.__headBytes);
+                    int findIndex = _linearSearch(ByteUtil.subBytes(tmpBuffer.array(), tmpBuffer.arrayOffset()), this.__headBytes);
                     if (findIndex > 0) {
                         curPos += findIndex;
                         residueSize -= findIndex;

@@ -1,0 +1,92 @@
+package com.talletia.ucsp.framework.protocol;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class FrameCodecTest {
+
+	private static final byte[] HEAD = { (byte)0xAA, 0x55 };
+	private static final byte[] TAIL = { 0x0D };
+
+	private static byte[] frame(String body) {
+		return new BaseProtocol(HEAD, TAIL, 2).encode(body.getBytes());
+	}
+
+	private static byte[] join(byte[]... parts) {
+		int length = 0;
+		for (byte[] part : parts) {
+			length += part.length;
+		}
+		byte[] joined = new byte[length];
+		int offset = 0;
+		for (byte[] part : parts) {
+			System.arraycopy(part, 0, joined, offset, part.length);
+			offset += part.length;
+		}
+		return joined;
+	}
+
+	@Test
+	public void encodeThenDecodeRoundTrips() {
+		byte[] encoded = frame("abc");
+		assertArrayEquals(new byte[] { (byte)0xAA, 0x55, 0x00, 0x08, 'a', 'b', 'c', 0x0D }, encoded);
+
+		BaseProtocol protocol = new BaseProtocol(HEAD, TAIL, 2);
+		assertTrue(protocol.decode(encoded));
+		assertEquals(3, protocol.frameBodyLength);
+
+		byte[] wrongHead = encoded.clone();
+		wrongHead[1] = 0x56;
+		assertFalse(protocol.decode(wrongHead));
+		byte[] wrongLength = encoded.clone();
+		wrongLength[3] = 0x09;
+		assertFalse(protocol.decode(wrongLength));
+		byte[] wrongTail = encoded.clone();
+		wrongTail[7] = 0x0A;
+		assertFalse(protocol.decode(wrongTail));
+		assertFalse(protocol.isValid());
+	}
+
+	private static List<String> reorganize(byte[]... chunks) {
+		final List<String> found = new ArrayList<String>();
+		PacketReorganizer reorganizer = new PacketReorganizer(HEAD, TAIL, 2, 2);
+		reorganizer.setListener(new PacketReorganizer.OnPacketFoundListener() {
+			@Override
+			public void onPacketFound(byte[] packetBytes) {
+				found.add(new String(packetBytes, 4, packetBytes.length - 5));
+			}
+		});
+		for (byte[] chunk : chunks) {
+			reorganizer.process(chunk);
+		}
+		return found;
+	}
+
+	@Test
+	public void reorganizerDeliversWholeFrames() {
+		byte[] first = frame("first");
+		byte[] second = frame("second");
+		List<String> expected = new ArrayList<String>();
+		expected.add("first");
+		expected.add("second");
+
+		// several frames in one chunk
+		assertEquals(expected, reorganize(join(first, second)));
+		// a frame split over chunks
+		byte[] both = join(first, second);
+		assertEquals(expected, reorganize(Arrays.copyOfRange(both, 0, 6), Arrays.copyOfRange(both, 6, 15),
+				Arrays.copyOfRange(both, 15, both.length)));
+		// bytes before a head are skipped
+		byte[] junk = { 0x01, 0x02, 0x03 };
+		assertEquals(expected, reorganize(join(junk, first), second));
+		assertEquals(expected, reorganize(join(first, junk, second)));
+	}
+}
