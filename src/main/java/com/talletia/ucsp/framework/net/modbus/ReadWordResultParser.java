@@ -31,10 +31,10 @@ public class ReadWordResultParser extends AbsModBusDataParser
             for (int i = 0; i < wordCount; ++i)
             {
                 final byte[] wordBytes = new byte[2];
-                // The wire pair is swapped before ByteUtil.getShort, e.g. wire 0x12 0x34 is passed
-                // as {0x34, 0x12}.
-                wordBytes[1] = data_[i*2+1];
-                wordBytes[0] = data_[i*2+1+1];
+                // Words are big-endian on the wire, as ByteUtil.getShort reads them, e.g. wire
+                // 0x12 0x34 gives 0x1234.
+                wordBytes[0] = data_[i*2+1];
+                wordBytes[1] = data_[i*2+1+1];
                 
                 final short word = ByteUtil.getShort(wordBytes, 0);
                 this.wordResult[i] = word;
