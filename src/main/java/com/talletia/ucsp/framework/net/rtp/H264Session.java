@@ -49,7 +49,7 @@ public class H264Session extends RtpSession
     }
     
     /**
-     * 1.单一NALU直接加入帧队列
+     * 1.单一NALU和STAP-A聚合包直接加入帧队列
      * 2.FU-A起始片清空并开始缓冲, 后续片加入缓冲队列, 结束片到达时组成完整帧
      * 3.缓冲帧数超过__cachedFrameSize时回调给应用
      */
@@ -76,6 +76,7 @@ public class H264Session extends RtpSession
                     if (1 == fua.s)
                     {
                         __fragmentsQueue.clear();
+                        __fragmentsLength = 0;
                         
                         __addToFragmentsQueue(h264Packet);
                     }
@@ -117,6 +118,7 @@ public class H264Session extends RtpSession
                 }
                 else if (h264Packet.payload.isSTAP_A())
                 {
+                    __frameQueue.add(h264Packet.payload.rawStream);
                 }
                 
                 while (__cachedFrameSize < __frameQueue.size())
