@@ -98,9 +98,9 @@ public class DLRuntimeSupport {
 			objectArgsTypes[i] = args_[i].getClass();
 		}
 		Method foreachMethod;
-		// Only methods declared on the runtime class itself are considered, not inherited ones,
-		// and the first name-and-type match wins.
-		Method[] methods = target_.getClass().getDeclaredMethods();
+		// The public methods of the runtime class, inherited ones included, are considered, as
+		// getMethod finds them in invokeMethod; the first name-and-type match wins.
+		Method[] methods = target_.getClass().getMethods();
 		int methodsLength = methods.length;
 		for (int i = 0, j = methodsLength; i < j; i++) {
 			foreachMethod = methods[i];
@@ -295,8 +295,7 @@ public class DLRuntimeSupport {
 				}
 				@SuppressWarnings({ "rawtypes", "unchecked" })
 				Class targetClass = target_.getClass();
-				// getMethod finds only public methods, including inherited ones. A non-public
-				// method matched above throws here and is caught.
+				// getMethod finds only public methods, including inherited ones, as matched above.
 				Method targetMethod = targetClass.getMethod(methodName_, argsTypes);
 				return DLRuntimeSupport.invoke(targetMethod, target_, args_);
 			} catch (Exception e) {

@@ -2,7 +2,6 @@ package com.talletia.ucsp.framework.foundation.container;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,7 +34,7 @@ public class WeightList <T> extends ArrayList <T>
 		
 		if (index - 1 >= 0)
 		{
-			T tPrev = get(index - 1);
+			T tPrev = super.get(index - 1);
 			WeightInfo wPrev = __weightMap.get(tPrev);
 			wInfo.prev = wPrev;
 		}
@@ -44,7 +43,7 @@ public class WeightList <T> extends ArrayList <T>
 		// predecessor.
 		if (index + 1 < size())
 		{
-			T tNext = get(index + 1);
+			T tNext = super.get(index + 1);
 			WeightInfo wNext = __weightMap.get(tNext);
 			wNext.prev = wInfo;
 		}
@@ -62,7 +61,7 @@ public class WeightList <T> extends ArrayList <T>
 			
 			if (size() >= 2)
 			{
-				T tPrev = get(size() - 2);
+				T tPrev = super.get(size() - 2);
 				WeightInfo wPrev = __weightMap.get(tPrev);
 				wInfo.prev = wPrev;
 			}
@@ -84,7 +83,7 @@ public class WeightList <T> extends ArrayList <T>
 			// becomes 5 after adding 2, the predecessor is at index 2.
 			if (size() - c.size() - 1 >= 0)
 			{
-				T tPrev = get(size() - c.size() - 1);
+				T tPrev = super.get(size() - c.size() - 1);
 				wPrev = __weightMap.get(tPrev);
 			}
 			for (T t : c)
@@ -110,7 +109,7 @@ public class WeightList <T> extends ArrayList <T>
 			WeightInfo wPrev = null;
 			if (index - 1 >= 0)
 			{
-				T tPrev = get(index - 1);
+				T tPrev = super.get(index - 1);
 				wPrev = __weightMap.get(tPrev);
 			}
 			for (T t : c)
@@ -187,7 +186,7 @@ public class WeightList <T> extends ArrayList <T>
 	{
 		for (int i = fromIndex; i < toIndex; ++i)
 		{
-			T t = get(i);
+			T t = super.get(i);
 			__weightMap.remove(t);
 		}
 		
@@ -210,13 +209,19 @@ public class WeightList <T> extends ArrayList <T>
 
 			if ((null != wInfo.prev) && (wInfo.weight > wInfo.prev.weight))
 			{
-				Collections.swap(this, index_, index_ - 1);
+				// super.set: Collections.swap reads through get(), which would select again
+				super.set(index_, super.set(index_ - 1, value));
 
 				// The old predecessor now follows this element, so it takes this element as its
-				// prev. This element inherits the old predecessor's prev.
+				// prev, and the next element takes the old predecessor. This element inherits the
+				// old predecessor's prev.
 				WeightInfo tmpPrev = wInfo.prev;
 				wInfo.prev = wInfo.prev.prev;
 				tmpPrev.prev = wInfo;
+				if (index_ + 1 < size())
+				{
+					__weightMap.get(super.get(index_ + 1)).prev = tmpPrev;
+				}
 			}
 		}
 

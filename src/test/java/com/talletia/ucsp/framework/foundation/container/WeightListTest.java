@@ -1,0 +1,37 @@
+package com.talletia.ucsp.framework.foundation.container;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+
+public class WeightListTest {
+
+	@Test
+	public void aMoreSelectedElementMovesOnePlaceForward() {
+		WeightList<String> list = new WeightList<String>();
+		list.add("a");
+		list.add("b");
+		list.add("c");
+
+		list.select(2);
+		assertEquals(Arrays.asList("a", "c", "b"), list);
+		assertEquals("c", list.get(1));
+		assertEquals(Arrays.asList("c", "a", "b"), list);
+		// b, selected once, now follows a, never selected
+		list.select(2);
+		assertEquals(Arrays.asList("c", "b", "a"), list);
+		// c (2) and b (1) keep their places while b is not selected more often than c
+		list.select(1);
+		assertEquals(Arrays.asList("c", "b", "a"), list);
+
+		list.add("d");
+		list.subList(3, 4).clear();
+		assertEquals(Arrays.asList("c", "b", "a"), list);
+		list.remove("b");
+		assertEquals(Arrays.asList("c", "a"), list);
+		list.remove(0);
+		assertEquals(Arrays.asList("a"), list);
+	}
+}
