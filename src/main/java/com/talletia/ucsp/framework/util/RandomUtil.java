@@ -16,7 +16,7 @@ public class RandomUtil {
 	 */
 	public static int generate(int length_) {
 		if (length_ >= 10) {
-			return __random.nextInt(Integer.MAX_VALUE);
+			return __random.nextInt() & Integer.MAX_VALUE;
 		}
 
 		int bound = 1;
