@@ -127,8 +127,8 @@ public class RtpPacket
         byte extensionBit = 0;
         byte csrcCount = 0;
         
-        byte extensionLength = 0;
-        byte paddingLength = 0;
+        int extensionLength = 0;
+        int paddingLength = 0;
         
         // 版本号 默认都是2, 占最高两位
         vtocc += (byte)(RTP_VERSION << 6);
@@ -146,7 +146,7 @@ public class RtpPacket
             extensionBit = 0x10;
             vtocc += extensionBit;
             
-            extensionLength = (byte)extension_.length;
+            extensionLength = extension_.length;
             extensionLength += 4;
         }
         
@@ -155,7 +155,7 @@ public class RtpPacket
             paddingBit = 0x20;
             vtocc += paddingBit;
             
-            paddingLength = (byte)padding_.length;
+            paddingLength = padding_.length;
         }
         
         if (mFlag_)
@@ -286,11 +286,11 @@ public class RtpPacket
             
             pt = (byte)(curByte & 0x7F);
             
-            seq = ByteUtil.getShort(dataBytes_, 2);
+            seq = ByteUtil.getShort(dataBytes_, 2) & 0xFFFF;
             
-            timestamp = ByteUtil.getInt(dataBytes_, 4);
+            timestamp = ByteUtil.getInt(dataBytes_, 4) & 0xFFFFFFFFL;
             
-            ssrc = ByteUtil.getInt(dataBytes_, 8);
+            ssrc = ByteUtil.getInt(dataBytes_, 8) & 0xFFFFFFFFL;
             
             if (RTP_VERSION == v)
             {
@@ -309,7 +309,7 @@ public class RtpPacket
                     
                     for (int i = 0; i < cc; ++i)
                     {
-                        csrc[i] = ByteUtil.getInt(dataBytes_, payloadOffset + (i * 4));
+                        csrc[i] = ByteUtil.getInt(dataBytes_, payloadOffset + (i * 4)) & 0xFFFFFFFFL;
                     }
                     
                     payloadOffset += cc * 4;
@@ -347,7 +347,7 @@ public class RtpPacket
                 // 填充位于包尾, 只缩短负载长度
                 if (1 == p)
                 {
-                    int paddingLength = dataBytes_[dataLength - 1];
+                    int paddingLength = dataBytes_[dataLength - 1] & 0xFF;
                     
                     if (dataLength < paddingLength)
                     {

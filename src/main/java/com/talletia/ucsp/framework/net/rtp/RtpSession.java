@@ -161,7 +161,10 @@ public class RtpSession
 		catch(Exception e)
 		{
 			e.printStackTrace();
-			__qosLock.unlock();
+			if(((ReentrantLock)__qosLock).isHeldByCurrentThread())
+			{
+				__qosLock.unlock();
+			}
 		}
 	}
 	

@@ -97,7 +97,23 @@ public class RtpTest {
 	}
 
 	@Test
-	public void sessionDeliversItsPacketsInSequenceOrder() throws Exception {
+	public void unsignedFieldsAndLongPaddingAndExtensionRoundTrip() {
+		byte[] padding = new byte[130];
+		padding[129] = (byte)130;
+		byte[] bytes = RtpPacket.encode("p".getBytes(), (byte)96, false, (short)40000, 0xF0000000, 0xF0000001,
+				new int[] { 0xF0000002 }, (short)1, new byte[124], padding);
+		RtpPacket packet = new RtpPacket();
+		assertTrue(packet.decode(bytes));
+		assertEquals(40000, packet.seq);
+		assertEquals(0xF0000000L, packet.timestamp);
+		assertEquals(0xF0000001L, packet.ssrc);
+		assertArrayEquals(new long[] { 0xF0000002L }, packet.csrc);
+		assertEquals(124, packet.extensionBytes.length);
+		assertEquals("p", new String(packet.payloadBytes));
+	}
+
+	@Test
+	public void sessionDeliversItsPacketsInSequenceOrderAfterAListenerThrows() throws Exception {
 		RtpSession session = new RtpSession();
 		final CountDownLatch release = new CountDownLatch(1);
 		final BlockingQueue<String> received = new LinkedBlockingQueue<String>();
@@ -110,6 +126,9 @@ public class RtpTest {
 					release.await(5, TimeUnit.SECONDS);
 				} catch (InterruptedException e) {
 				}
+				if (1 == packet_.seq) {
+					throw new IllegalStateException("listener failure");
+				}
 			}
 		});
 		session.start();
@@ -121,13 +140,16 @@ public class RtpTest {
 
 		session.sendPacket("a".getBytes());
 		assertEquals("1:a", received.poll(5, TimeUnit.SECONDS));
-		sendRaw(port, rtp(2, 96, (byte)'b'), rtp(4, 96, (byte)'d'), rtp(3, 96, (byte)'c'), rtp(3, 96, (byte)'c'));
+		sendRaw(port, rtp(2, 96, (byte)'b'), rtp(4, 96, (byte)'d'), rtp(3, 96, (byte)'c'), rtp(3, 96, (byte)'c'),
+				rtp(32768, 96, (byte)'f'), rtp(32767, 96, (byte)'e'));
 		Thread.sleep(300);
 		release.countDown();
 		List<String> expected = new ArrayList<String>();
 		expected.add("2:b");
 		expected.add("3:c");
 		expected.add("4:d");
+		expected.add("32767:e");
+		expected.add("32768:f");
 		assertEquals(expected, drain(received));
 	}
 
