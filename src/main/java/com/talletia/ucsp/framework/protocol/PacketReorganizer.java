@@ -90,10 +90,10 @@ public class PacketReorganizer {
         int dataSize = dataBytes_.length;
         int findSize = findBytes_.length;
         
-        // 起始位置只要小于此值即可  
+        // 起始位置只要不大于此值即可  
         int count = dataSize - findSize;
         
-        for (int i = 0; i < count; ++i) {
+        for (int i = 0; i <= count; ++i) {
                 if (dataBytes_[i] == findBytes_[0]) {
                         int j = i + 1;
                         int findEnd = i + findSize;
@@ -167,6 +167,14 @@ public class PacketReorganizer {
                 // frame start.
                 dataBuffer.position(curPos);
                 tmpBuffer = dataBuffer.slice();
+                if (residueSize < this.__lengthOffset + this.__lengthSize) {
+                    // 帧头或长度字段不完整，以帧头开始的数据留待拼接
+                    byte[] residueBytes = ByteUtil.subBytes(tmpBuffer.array(), tmpBuffer.arrayOffset());
+                    if (this._equalHead(residueBytes) || ByteUtil.equals(residueBytes, this.__headBytes)) {
+                        this.__cachedBuffer.put(residueBytes);
+                        break;
+                    }
+                }
                 tmpBuffer.get(dataHeadBytes, 0, this.__headSize);
                 
                 if (this._equalHead(dataHeadBytes)) {
@@ -196,8 +204,8 @@ public class PacketReorganizer {
                             residueSize -= length;
                         }
                         else {
-                            // 未找到尾，全部丢弃，找下一个帧头
-                            int findIndex = _linearSearch(ByteUtil.subBytes(tmpBuffer.array(), tmpBuffer.arrayOffset()), this.__headBytes);
+                            // 未找到尾，丢弃此帧头，找下一个帧头
+                            int findIndex = _linearSearch(ByteUtil.subBytes(tmpBuffer.array(), tmpBuffer.arrayOffset() + 1), this.__headBytes) + 1;
                             if (findIndex > 0) {
                                 curPos += findIndex;
                                 residueSize -= findIndex;

@@ -89,4 +89,22 @@ public class FrameCodecTest {
 		assertEquals(expected, reorganize(join(junk, first), second));
 		assertEquals(expected, reorganize(join(first, junk, second)));
 	}
+
+	@Test
+	public void reorganizerKeepsFramesAfterAShortChunkOrABadTail() {
+		byte[] alpha = frame("alpha");
+		List<String> expected = new ArrayList<String>();
+		expected.add("alpha");
+		// a chunk that ends inside the head or the length field
+		for (int split = 1; split <= 3; ++split) {
+			assertEquals(expected, reorganize(Arrays.copyOfRange(alpha, 0, split), Arrays.copyOfRange(alpha, split, alpha.length)));
+		}
+		// a head that ends the chunk, after stray bytes
+		byte[] junk = { 0x31, 0x32, 0x33 };
+		assertEquals(expected, reorganize(join(junk, Arrays.copyOfRange(alpha, 0, 2)), Arrays.copyOfRange(alpha, 2, alpha.length)));
+		// a frame with a wrong tail before a good one
+		byte[] badTail = frame("bad");
+		badTail[badTail.length - 1] = 0x0A;
+		assertEquals(expected, reorganize(join(badTail, alpha)));
+	}
 }
