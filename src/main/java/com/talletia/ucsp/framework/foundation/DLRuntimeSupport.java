@@ -398,7 +398,7 @@ public class DLRuntimeSupport {
 						Class<?> tmpArgsType = argsTypes_[k];
 						do {
 							if (null == (tmpArgsType = tmpArgsType.getSuperclass())) {
-								continue argsLoop;
+								break argsLoop;
 							}
 						} while (argsTypes[k] != tmpArgsType);
 						flag = true;

@@ -100,6 +100,12 @@ public class FoundationTest {
 	}
 
 	@Test
+	public void respondsToMethodRejectsAMismatchedParameter() {
+		assertTrue(DLRuntimeSupport.respondsToMethod(Delegate.class, "onDone", new Class<?>[] { String.class, int.class }));
+		assertFalse(DLRuntimeSupport.respondsToMethod(Delegate.class, "onDone", new Class<?>[] { Integer.class, int.class }));
+	}
+
+	@Test
 	public void runLoopWaitsForASignalOrTheTimeout() throws Exception {
 		final DLRunloopManager runloop = new DLRunloopManager(2000);
 		final int tag = runloop.createTag();

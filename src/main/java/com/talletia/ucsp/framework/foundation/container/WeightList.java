@@ -121,6 +121,7 @@ public class WeightList <T> extends ArrayList <T>
 				
 				__weightMap.put(t, wInfo);
 			}
+			__relink();
 		}
 		
 		return flag;
@@ -154,6 +155,7 @@ public class WeightList <T> extends ArrayList <T>
 	{
 		T removed = super.remove(index);
 		__weightMap.remove(removed);
+		__relink();
 		return removed;
 	}
 	
@@ -164,6 +166,7 @@ public class WeightList <T> extends ArrayList <T>
 		if (true == flag)
 		{
 			__weightMap.remove(o);
+			__relink();
 		}
 		
 		return flag;
@@ -175,7 +178,8 @@ public class WeightList <T> extends ArrayList <T>
 		boolean flag = super.removeAll(c);
 		if (true == flag)
 		{
-			__weightMap.clear();
+			__weightMap.keySet().removeAll(c);
+			__relink();
 		}
 		
 		return flag;
@@ -191,6 +195,24 @@ public class WeightList <T> extends ArrayList <T>
 		}
 		
 		super.removeRange(fromIndex, toIndex);
+		__relink();
+	}
+	
+	/**
+	 * Links each element's weight info to the info of the element now just before it.
+	 */
+	private void __relink()
+	{
+		WeightInfo wPrev = null;
+		for (int i = 0; i < size(); ++i)
+		{
+			WeightInfo wInfo = __weightMap.get(super.get(i));
+			if (null != wInfo)
+			{
+				wInfo.prev = wPrev;
+				wPrev = wInfo;
+			}
+		}
 	}
 	
 	/**

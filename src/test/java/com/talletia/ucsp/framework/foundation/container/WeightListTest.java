@@ -34,4 +34,36 @@ public class WeightListTest {
 		list.remove(0);
 		assertEquals(Arrays.asList("a"), list);
 	}
+
+	private static WeightList<String> firstSelected(int times, String... elements) {
+		WeightList<String> list = new WeightList<String>();
+		list.addAll(Arrays.asList(elements));
+		for (int i = 0; i < times; ++i) {
+			list.get(0);
+		}
+		return list;
+	}
+
+	@Test
+	public void anElementAfterARemovalOrABlockInsertComparesWithItsNewPredecessor() {
+		// c, selected once, stays behind a, selected three times
+		WeightList<String> list = firstSelected(3, "a", "b", "c");
+		list.remove(1);
+		list.get(1);
+		assertEquals(Arrays.asList("a", "c"), list);
+		list = firstSelected(3, "a", "b", "c");
+		list.remove("b");
+		list.get(1);
+		assertEquals(Arrays.asList("a", "c"), list);
+
+		list = firstSelected(3, "a", "b");
+		list.addAll(1, Arrays.asList("x", "y"));
+		list.get(3);
+		assertEquals(Arrays.asList("a", "x", "b", "y"), list);
+
+		list = firstSelected(0, "a", "b", "c", "d");
+		list.removeAll(Arrays.asList("d"));
+		list.get(2);
+		assertEquals(Arrays.asList("a", "c", "b"), list);
+	}
 }
