@@ -201,7 +201,7 @@ public class TcpClient
 	 */
 	public void send(byte [] dataBytes_)
 	{
-		if( dataBytes_.length > 0 )
+		if( null != dataBytes_ && dataBytes_.length > 0 )
 		{			
 			__sendQueue.offer(dataBytes_);
 		}

@@ -121,5 +121,7 @@ public class ModBusClientTest {
 		assertNull(__replies.poll(200, TimeUnit.MILLISECONDS));
 
 		assertNull(ModBusMessage.writeBitsMessageBytes((short)0, (short)10, new byte[] { 0x01 }));
+		__client.writeBits((short)0, (short)10, new byte[] { 0x01 });
+		assertNull(__replies.poll(200, TimeUnit.MILLISECONDS));
 	}
 }
