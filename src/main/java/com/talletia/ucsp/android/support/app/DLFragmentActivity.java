@@ -1,5 +1,6 @@
 package com.talletia.ucsp.android.support.app;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -21,6 +22,12 @@ public abstract class DLFragmentActivity extends FragmentActivity implements Fra
     public DLFragmentActivity() {
         super();
         __fragmentsMap = new HashMap<String, Fragment>();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getSupportFragmentManager().addOnBackStackChangedListener(this);
     }
 
     /**
@@ -51,9 +58,9 @@ public abstract class DLFragmentActivity extends FragmentActivity implements Fra
         return (null != getFragment(identifier_));
     }
 
-    // TODO : 重写此方法以便处理切换动作
+    // 将identifier_对应的Fragment放入resId_容器，可重写此方法以便处理切换动作
     public void showFragment( String identifier_, int resId_ ) {
-        getFragment(identifier_);
+        getSupportFragmentManager().beginTransaction().replace(resId_, getFragment(identifier_)).commit();
     }
     
     @Override

@@ -87,7 +87,7 @@ public class DeviceUtil
     {
         final DisplayMetrics dm = getDisplayMetrics(context);
 
-        return dm.heightPixels;
+        return (int) ((dm.heightPixels / dm.density) + 0.5f);
     }
 
     /**
@@ -99,7 +99,7 @@ public class DeviceUtil
     public static int getScreenHeightPx(Context context)
     {
         final DisplayMetrics dm = getDisplayMetrics(context);
-        final int screenHeight = convertDpiToPx(dm.heightPixels, dm.density);
+        final int screenHeight = dm.heightPixels;
 
         return screenHeight;
     }
@@ -114,7 +114,7 @@ public class DeviceUtil
     {
         final DisplayMetrics dm = getDisplayMetrics(context);
 
-        return dm.widthPixels;
+        return (int) ((dm.widthPixels / dm.density) + 0.5f);
     }
 
     /**
@@ -126,7 +126,7 @@ public class DeviceUtil
     public static int getScreenWidthPx(Context context)
     {
         final DisplayMetrics dm = getDisplayMetrics(context);
-        final int screenWidth = convertDpiToPx(dm.widthPixels, dm.density);
+        final int screenWidth = dm.widthPixels;
 
         return screenWidth;
     }

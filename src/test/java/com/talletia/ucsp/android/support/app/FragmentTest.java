@@ -30,6 +30,12 @@ import java.util.List;
 public class FragmentTest {
 
 	public static class HostActivity extends DLFragmentActivity {
+		int backStackChanges = 0;
+
+		@Override
+		public void onBackStackChanged() {
+			++backStackChanges;
+		}
 	}
 
 	public static class CountingFragment extends DLFragment {
@@ -73,13 +79,22 @@ public class FragmentTest {
 	}
 
 	@Test
-	public void activityKeepsFragmentsByIdentifier() {
+	public void activityShowsFragmentsByIdentifierAndHearsItsBackStack() {
 		HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+		FragmentManager manager = activity.getSupportFragmentManager();
 		CountingFragment first = new CountingFragment();
 		assertTrue(activity.addFragment("first", first));
 		assertFalse(activity.addFragment("first", new CountingFragment()));
 		assertTrue(activity.getFragment("first") == first);
 		assertTrue(activity.isExistedFragment("first"));
+		activity.showFragment("first", android.R.id.content);
+		run(manager);
+		assertTrue(manager.findFragmentById(android.R.id.content) == first);
+		manager.beginTransaction().detach(first).addToBackStack(null).commit();
+		run(manager);
+		manager.popBackStack();
+		run(manager);
+		assertEquals(2, activity.backStackChanges);
 		assertTrue(activity.removeFragment("first"));
 		assertFalse(activity.removeFragment("first"));
 		assertNull(activity.getFragment("first"));

@@ -58,10 +58,10 @@ public class ViewAndDeviceUtilTest {
 		assertEquals(5, DeviceUtil.convertDpiToPx(3, 1.5f));
 		assertEquals(1.5f, DeviceUtil.getDensity(context), 0.001f);
 		assertEquals(240f, DeviceUtil.getDensityDpi(context), 0.001f);
-		assertEquals(540, DeviceUtil.getScreenWidthDip(context));
-		assertEquals(810, DeviceUtil.getScreenWidthPx(context));
-		assertEquals(960, DeviceUtil.getScreenHeightDip(context));
-		assertEquals(1440, DeviceUtil.getScreenHeightPx(context));
+		assertEquals(360, DeviceUtil.getScreenWidthDip(context));
+		assertEquals(540, DeviceUtil.getScreenWidthPx(context));
+		assertEquals(640, DeviceUtil.getScreenHeightDip(context));
+		assertEquals(960, DeviceUtil.getScreenHeightPx(context));
 		assertTrue(DeviceUtil.isPortrait(context));
 		assertFalse(DeviceUtil.isLandscape(context));
 
