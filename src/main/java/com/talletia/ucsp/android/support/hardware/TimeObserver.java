@@ -94,6 +94,8 @@ public class TimeObserver {
      * 开始计时
      */
     public void start() {
+        // A tick still pending from an earlier start is dropped, so only one chain of ticks runs.
+        stop();
         __tickerStopped = false;
         
         // The Handler binds to the calling thread's Looper, so start() must be called on a thread
@@ -103,8 +105,7 @@ public class TimeObserver {
         // Run a runnable when the second flips
         __ticker = new Runnable() {
             public void run() {
-                // stop() only sets this flag. The tick already posted still runs once, returns
-                // here and posts nothing more.
+                // stop() sets this flag and removes the tick already posted.
                 if (__tickerStopped) {
                     return;
                 }
@@ -139,6 +140,9 @@ public class TimeObserver {
      */
     public void stop() {
         __tickerStopped = true;
+        if (null != __handler) {
+            __handler.removeCallbacks(__ticker);
+        }
     }
 
     //--------------------------------------------------

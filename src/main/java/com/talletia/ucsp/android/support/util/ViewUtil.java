@@ -12,9 +12,9 @@ public class ViewUtil
 {
 
     /**
-     * Returns fromView's bounds in the coordinates of toView's parent, not of toView itself. Each
-     * x and y includes translation, and the result is truncated to int. A null fromView yields an
-     * empty rect.
+     * Returns fromView's bounds in the coordinates of toView's parent, not of toView itself, or in
+     * the window's when that parent is not an ancestor of fromView. Each x and y includes
+     * translation, and the result is truncated to int. A null fromView yields an empty rect.
      */
     public static Rect convertRect(View fromView, View toView)
     {
@@ -34,7 +34,8 @@ public class ViewUtil
             {
                 x += parent.getX();
                 y += parent.getY();
-                parent = (View) parent.getParent();
+                // The root view's parent is not a View; the walk ends there.
+                parent = parent.getParent() instanceof View ? (View) parent.getParent() : null;
 
                 if (null == parent)
                 {
@@ -70,7 +71,8 @@ public class ViewUtil
 
     /**
      * Sums the offsets of the view and its ancestors up to parentGroup, giving the view's top-left
-     * in parentGroup's coordinates, truncated to int.
+     * in parentGroup's coordinates, or in the window's when parentGroup is not an ancestor,
+     * truncated to int.
      */
     public static Point getLocation(View view, ViewGroup parentGroup)
     {
@@ -87,7 +89,7 @@ public class ViewUtil
 
                 x += parent.getX();
                 y += parent.getY();
-                parent = (View) parent.getParent();
+                parent = parent.getParent() instanceof View ? (View) parent.getParent() : null;
 
                 if (null == parent)
                 {

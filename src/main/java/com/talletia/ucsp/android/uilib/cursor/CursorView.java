@@ -31,9 +31,11 @@ public class CursorView extends View {
   // 被标记的视图
   protected View  _markedView  = null;
   // 当前游标区域
-  protected Rect  _currentRect = null;
+  protected volatile Rect  _currentRect = null;
   // 画笔宽度
   protected float _strokeWidth = 5;
+  // One timer thread runs the animated moves one after another, so two moves never overlap.
+  protected Timer _timer = null;
   
   /**
    * 构造函数
@@ -117,11 +119,13 @@ public class CursorView extends View {
   public void moveToRect(final Rect rect_, Boolean withAnimation_) {
     if (null != rect_) {
       
-      // Animation needs a previous rect; otherwise the cursor jumps and redraws at once. Each
-      // animated call starts its own Timer thread.
+      // Animation needs a previous rect; otherwise the cursor jumps and redraws at once. Animated
+      // moves queue on the one timer and each starts where the one before it ended.
       if (null != _currentRect && false != withAnimation_) {
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        if (null == _timer) {
+          _timer = new Timer();
+        }
+        _timer.schedule(new TimerTask() {
           @Override
           public void run() {
             int /** 游标每步移动的像素数 */
@@ -141,14 +145,14 @@ public class CursorView extends View {
             Rect oldRect = _currentRect;
             
             // A move along one axis only steps on that axis. When both offsets are zero, count is
-            // zero and nothing moves.
+            // zero and only the final step below applies.
             if (0 == offsetX || 0 == offsetY) {
               Rect tmpRect = new Rect();
               tmpRect.left = _currentRect.left;
               tmpRect.top = _currentRect.top;
               if (0 == offsetX) {
                 // The cursor moves in whole 20 px steps: an offset of 50 gives 2 steps, 40 px, and
-                // an offset under 20 gives no movement. Width and height come from the target
+                // the final step below covers the rest. Width and height come from the target
                 // rect, so the size changes on the first step.
                 int count = Math.abs(offsetY) / unitPixel;
                 while (count-- > 0) {
@@ -159,10 +163,9 @@ public class CursorView extends View {
                   }
                   tmpRect.right = (tmpRect.left + width);
                   tmpRect.bottom = (tmpRect.top + height);
-                  // From here tmpRect is the same object as _currentRect, so onDraw sees each
-                  // later change to it. postInvalidate is used because this runs off the UI
-                  // thread.
-                  _currentRect = tmpRect;
+                  // Each step publishes a copy, so onDraw never sees a rect that is still being
+                  // changed. postInvalidate is used because this runs off the UI thread.
+                  _currentRect = new Rect(tmpRect);
                   if (oldRect.top > tmpRect.top) {
                     // The region is the union of the old and new rects, grown by the stroke width
                     // so the corner lines are fully repainted.
@@ -192,7 +195,7 @@ public class CursorView extends View {
                   }
                   tmpRect.right = (tmpRect.left + width);
                   tmpRect.bottom = (tmpRect.top + height);
-                  _currentRect = tmpRect;
+                  _currentRect = new Rect(tmpRect);
                   
                   if (oldRect.left > tmpRect.left) {
                     postInvalidate((int) (tmpRect.left - _strokeWidth),
@@ -228,7 +231,7 @@ public class CursorView extends View {
                 tmpRect.top = (int) (k * (tmpRect.left - oldRect.left) + oldRect.top);
                 tmpRect.right = (tmpRect.left + width);
                 tmpRect.bottom = (tmpRect.top + height);
-                _currentRect = tmpRect;
+                _currentRect = new Rect(tmpRect);
                 
                 // The four cases pick the union's corners from the direction of the move.
                 if (oldRect.left < tmpRect.left) {
@@ -263,6 +266,9 @@ public class CursorView extends View {
                 }
               }
             }
+            // The steps cover whole 20 px units only, so the cursor ends exactly on the target.
+            _currentRect = rect_;
+            postInvalidate();
           }
         }, 0);
       } else {
@@ -281,6 +287,8 @@ public class CursorView extends View {
     
     // Nothing is drawn until a view has been marked, even if moveToRect has set a rect.
     if (null != _markedView) {
+      // One read of the field, so all four corners come from the same rect while the timer moves it.
+      Rect _currentRect = this._currentRect;
       // 四个角上描边的出头线条长度
       int radius = 15;
       // 四个角的路径对象

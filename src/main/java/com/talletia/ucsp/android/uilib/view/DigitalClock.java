@@ -74,8 +74,7 @@ public class DigitalClock extends TextView {
 		 */
 		__ticker = new Runnable() {
 			public void run() {
-				// Once detached, the tick already posted still runs once but stops here without
-				// posting again, which ends the loop.
+				// Detaching removes the tick already posted, so a quick reattach starts one loop only.
 				if (__tickerStopped) return;
 				__calendar.setTimeInMillis(System.currentTimeMillis());
 				setText(DateFormat.format(__format, __calendar));
@@ -95,6 +94,7 @@ public class DigitalClock extends TextView {
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		this.__tickerStopped = true;
+		__handler.removeCallbacks(__ticker);
 	}
 
 	/**

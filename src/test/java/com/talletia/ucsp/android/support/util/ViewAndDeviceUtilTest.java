@@ -52,6 +52,23 @@ public class ViewAndDeviceUtilTest {
 	}
 
 	@Test
+	public void walksUpToTheWindowWhenTheTargetIsNoAncestor() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		FrameLayout container = new FrameLayout(activity);
+		View target = new View(activity);
+		container.addView(target, new FrameLayout.LayoutParams(50, 30));
+		activity.setContentView(container);
+		shadowOf(Looper.getMainLooper()).idle();
+		int[] inWindow = new int[2];
+		target.getLocationInWindow(inWindow);
+
+		View decor = activity.getWindow().getDecorView();
+		assertEquals(new Rect(inWindow[0], inWindow[1], inWindow[0] + 50, inWindow[1] + 30),
+				ViewUtil.convertRect(target, decor));
+		assertEquals(new Point(inWindow[0], inWindow[1]), ViewUtil.getLocation(target, new FrameLayout(activity)));
+	}
+
+	@Test
 	@Config(qualifiers = "w360dp-h640dp-port-hdpi")
 	public void screenMetricsAndOrientation() {
 		Context context = RuntimeEnvironment.getApplication();

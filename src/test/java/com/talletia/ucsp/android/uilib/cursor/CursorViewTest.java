@@ -55,6 +55,17 @@ public class CursorViewTest {
 			Thread.sleep(10);
 		}
 		assertEquals(new Rect(210, 270, 260, 300), cursor.getCurrentRect());
+
+		// A long move and, right behind it, one of 370 px with a new size: they run in turn, and
+		// the cursor ends on the last target, not a part of a step short of it.
+		cursor.moveToRect(new Rect(610, 270, 660, 300), true);
+		Rect last = new Rect(240, 275, 250, 285);
+		cursor.moveToRect(last, true);
+		deadline = System.currentTimeMillis() + 5000;
+		while (!last.equals(cursor.getCurrentRect()) && System.currentTimeMillis() < deadline) {
+			Thread.sleep(10);
+		}
+		assertEquals(last, cursor.getCurrentRect());
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

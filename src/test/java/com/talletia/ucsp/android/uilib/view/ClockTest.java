@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.text.format.DateFormat;
 import android.widget.FrameLayout;
 
@@ -52,6 +54,21 @@ public class ClockTest {
 		clock.setFormat("'stopped'");
 		idleSeconds(2);
 		assertShowsNow(DigitalClock.TIME_FORMAT_24S, clock.getText());
+
+		// Detached and attached again within the second: one tick a second, not two.
+		final int[] ticks = { 0 };
+		clock.addTextChangedListener(new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+			public void onTextChanged(CharSequence s, int start, int before, int count) {}
+			public void afterTextChanged(Editable s) {
+				ticks[0]++;
+			}
+		});
+		root.addView(clock);
+		root.removeView(clock);
+		root.addView(clock);
+		idleSeconds(1);
+		assertEquals(3, ticks[0]);
 	}
 
 	@Test
@@ -77,5 +94,14 @@ public class ClockTest {
 		observer.stop();
 		idleSeconds(3);
 		assertEquals(3, updates.size());
+
+		// Stopped and started within the second, then started twice: still one update a second.
+		observer.start();
+		observer.stop();
+		observer.start();
+		observer.start();
+		idleSeconds(1);
+		assertEquals(7, updates.size());
+		observer.stop();
 	}
 }

@@ -190,6 +190,8 @@ public abstract class ListViewAdapter<E> extends BaseAdapter implements OnScroll
         cellView.setAlpha(__scrollingAlpha);
         _lazyCellView(position, cellView);
       } else {
+        // A recycled cell may still carry the scrolling alpha.
+        cellView.setAlpha(1);
         _loadCellView(position, cellView);
       }
     } catch (Exception e) {
