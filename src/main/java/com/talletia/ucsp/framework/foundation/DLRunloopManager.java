@@ -80,9 +80,10 @@ public class DLRunloopManager {
 	 */
 	public int createTag(int startOffset_) {
 		int tag;
-		// The offset is added after the uniqueness check, so the result may equal a tag already
-		// waiting.
-		tag = this._getRandomNumber() + startOffset_;
+		// The uniqueness check is made again with the offset added.
+		do {
+			tag = this._getRandomNumber() + startOffset_;
+		} while (__runloopMap.containsKey(tag));
 		return tag;
 	}
 
@@ -130,6 +131,8 @@ public class DLRunloopManager {
 				Thread.sleep(500);
 			}
 		} catch (java.lang.Exception e) {
+			// An interrupted wait frees its tag too.
+			this.signalLoop(tag_);
 			return -1;
 		}
 		// Reached when signalLoop removed the tag; callers cannot tell this from a timeout, which

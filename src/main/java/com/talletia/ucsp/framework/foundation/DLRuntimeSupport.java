@@ -22,8 +22,7 @@ public class DLRuntimeSupport {
 	 *         当找不到时，返回{@code null}
 	 */
 	public static Class<?> convertPrimitiveType(Class<?> classType_) {
-		// Maps a wrapper class to its primitive. Character is not listed, so it and any other
-		// class give null.
+		// Maps a wrapper class to its primitive; any other class gives null.
 		if (Integer.class == classType_) {
 			return int.class;
 		}
@@ -44,6 +43,9 @@ public class DLRuntimeSupport {
 		}
 		if (Byte.class == classType_) {
 			return byte.class;
+		}
+		if (Character.class == classType_) {
+			return char.class;
 		}
 		if (Void.class == classType_) {
 			return void.class;
