@@ -62,6 +62,12 @@ public class NioEngine
 					}
 					else
 					{
+						// A loop that stop() and a new start() have replaced ends here, so only one
+						// runs.
+						if (Thread.currentThread() != __engine.__thread)
+						{
+							break;
+						}
 						Selector selector = __engine.getSelector();
 						if (null == selector)
 						{
@@ -92,6 +98,11 @@ public class NioEngine
 			} catch (IOException e)
 			{
 				e.printStackTrace();
+				// The loop has ended, so start() may run it again.
+				if (Thread.currentThread() == __engine.__thread)
+				{
+					setIsFinished(true);
+				}
 			}
 		}
 		
@@ -109,7 +120,7 @@ public class NioEngine
 		}
 		
 		private NioEngine __engine = null;
-		private boolean __isFinished = true;
+		private volatile boolean __isFinished = true;
 		private int __selectTimeout = DEFAULT_SELECT_TIMEOUT;
 		
 		public static final int DEFAULT_SELECT_TIMEOUT = 3000;
@@ -262,5 +273,5 @@ public class NioEngine
 	private OnNioEngineListener __listener = null;
 	
 	private final NioEngineRunnable __runnable;
-	private Thread __thread = null;
+	private volatile Thread __thread = null;
 }
