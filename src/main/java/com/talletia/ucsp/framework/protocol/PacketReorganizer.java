@@ -184,12 +184,16 @@ public class PacketReorganizer {
                     // fixedLength 0 the field must count head and tail too. Example: a field value
                     // of 10 and fixedLength 6 give a 16-byte frame.
                     int length = this.getLength(lengthBytes, this.__lengthSize) + fixedLength;
-                    // The lower bound rejects fields that read negative; a frame longer than the
-                    // remaining bytes waits for more data.
-                    if (0 <= length && length <= residueSize) {
-                        tmpBuffer.position(length - this.__tailSize);
-                        tmpBuffer.get(dataTailBytes, 0, this.__tailSize);
-                        if (this._equalTail(dataTailBytes)) {
+                    // A length too short to hold the length field and the tail (zero, or negative
+                    // from a 4-byte field) marks a bad frame, which is dropped as one with a wrong
+                    // tail is; a frame longer than the remaining bytes waits for more data.
+                    boolean badLength = length < this.__lengthOffset + this.__lengthSize + this.__tailSize;
+                    if (badLength || length <= residueSize) {
+                        if (!badLength) {
+                            tmpBuffer.position(length - this.__tailSize);
+                            tmpBuffer.get(dataTailBytes, 0, this.__tailSize);
+                        }
+                        if (!badLength && this._equalTail(dataTailBytes)) {
                             // 找到一条报文
                             if (null != this.__packetFoundListener) {
                                 // Copied out because tmpBuffer shares dataBuffer's content.

@@ -107,4 +107,29 @@ public class FrameCodecTest {
 		badTail[badTail.length - 1] = 0x0A;
 		assertEquals(expected, reorganize(join(badTail, alpha)));
 	}
+
+	@Test(timeout = 10000)
+	public void reorganizerDropsAFrameWhoseLengthCannotHoldIt() {
+		final List<byte[]> found = new ArrayList<byte[]>();
+		PacketReorganizer.OnPacketFoundListener listener = new PacketReorganizer.OnPacketFoundListener() {
+			@Override
+			public void onPacketFound(byte[] packetBytes) {
+				found.add(packetBytes);
+			}
+		};
+		// no tail and a length of zero
+		PacketReorganizer noTail = new PacketReorganizer(HEAD, null, 2, 2);
+		noTail.setListener(listener);
+		byte[] good = { (byte)0xAA, 0x55, 0x00, 0x05, 'z' };
+		noTail.process(join(new byte[] { (byte)0xAA, 0x55, 0x00, 0x00 }, good));
+		// a 4-byte length that reads negative
+		PacketReorganizer wideLength = new PacketReorganizer(HEAD, TAIL, 2, 4);
+		wideLength.setListener(listener);
+		byte[] wideGood = { (byte)0xAA, 0x55, 0, 0, 0, 0x09, 'a', 'b', 0x0D };
+		wideLength.process(join(new byte[] { (byte)0xAA, 0x55, (byte)0xFF, (byte)0xFF, (byte)0xFF, (byte)0xFF }, wideGood));
+
+		assertEquals(2, found.size());
+		assertArrayEquals(good, found.get(0));
+		assertArrayEquals(wideGood, found.get(1));
+	}
 }

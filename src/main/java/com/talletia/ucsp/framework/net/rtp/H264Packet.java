@@ -467,6 +467,8 @@ public class H264Packet extends RtpPacket
             if (0 == (nalHeaderByte >> 7))
             {
                 byte payloadType = (byte)(nalHeaderByte & 0x1F);
+                // A type not handled below leaves no payload from an earlier decode.
+                payload = null;
                 
                 if (H264Payload.NALU_TYPE_STAP_A == payloadType)
                 {

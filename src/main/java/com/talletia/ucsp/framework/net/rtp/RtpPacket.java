@@ -225,7 +225,8 @@ public class RtpPacket
                     
                     offset += tempBytes.length;
                     
-                    short extensionLength_ = (short)extension_.length;
+                    // RFC 3550: the length counts 32-bit words.
+                    short extensionLength_ = (short)(extension_.length / 4);
                     
                     tempBytes = ByteUtil.bytesFromShort(extensionLength_);
                     
@@ -326,7 +327,7 @@ public class RtpPacket
                     }
                     
                     extensionType = ByteUtil.getShort(dataBytes_, payloadOffset);
-                    extensionLength = ByteUtil.getShort(dataBytes_, payloadOffset + 2);
+                    extensionLength = ByteUtil.getShort(dataBytes_, payloadOffset + 2) * 4;
                     payloadOffset += 4;
                     leftLength -= 4;
                     

@@ -39,13 +39,13 @@ public class RtpSession
 	private List<RtpPacket> __qosPacketList;
 	private int __qosSeqStart = 0;
 	private Lock __qosLock;
-	private Thread __qosThread;
+	private volatile Thread __qosThread;
 	
 	protected UdpServer _udpServer;
 	
 	private OnRtpSessionListener __rtpSessionListener;
 	
-	private boolean __running = false;
+	private volatile boolean __running = false;
 	
 	
 	public RtpSession()
@@ -129,7 +129,6 @@ public class RtpSession
 		catch(Exception e)
 		{
 			e.printStackTrace();
-			__qosLock.lock();
 		}
 		
 		__qosLock.unlock();
@@ -433,7 +432,8 @@ public class RtpSession
 			@Override
 			public void run()
 			{
-				while(__running)
+				// A worker that a stop and a new start have replaced ends here too.
+				while(__running && Thread.currentThread() == __qosThread)
 				{
 					__processQosList();
 					try
@@ -451,7 +451,8 @@ public class RtpSession
 	}
 	
 	/**
-	 * The worker sees the flag within one sleep period, and packets still buffered are discarded.
+	 * The worker ends within one sleep period, even if start() runs again before that, and packets
+	 * still buffered are discarded.
 	 */
 	public void stop()
 	{
@@ -459,7 +460,9 @@ public class RtpSession
 		
 		_udpServer.disconnect(); //断开本地Socket。
 		__qosThread = null;
+		__qosLock.lock();
 		__qosPacketList.clear();
+		__qosLock.unlock();
 	}
 	
 	/**

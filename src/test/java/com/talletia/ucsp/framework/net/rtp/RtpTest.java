@@ -14,7 +14,9 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -81,6 +83,12 @@ public class RtpTest {
 		assertArrayEquals(new byte[] { 1, 2, 3, 4 }, packet.extensionBytes);
 		assertEquals("payload", new String(packet.payloadBytes));
 		assertEquals(1, packet.p);
+		// The extension length counts 32-bit words, as in a standard header.
+		assertEquals(1, bytes[12 + 8 + 3]);
+		byte[] standard = { (byte)0x90, 96, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, (byte)0xBE, (byte)0xDE, 0, 1, 1, 2, 3, 4, 'x' };
+		assertTrue(packet.decode(standard));
+		assertArrayEquals(new byte[] { 1, 2, 3, 4 }, packet.extensionBytes);
+		assertEquals("x", new String(packet.payloadBytes));
 
 		byte[] otherVersion = bytes.clone();
 		otherVersion[0] = (byte)((otherVersion[0] & 0x3F) | 0x40);
@@ -185,7 +193,25 @@ public class RtpTest {
 	@Test
 	public void stopReleasesThePortForANewSession() throws Exception {
 		RtpSession first = new RtpSession();
-		start(first);
+		final Set<Thread> workers = ConcurrentHashMap.newKeySet();
+		first.setListener(new RtpSession.OnRtpSessionListener() {
+			@Override
+			public void onRtpSessionReceivePacket(RtpSession session_, RtpPacket packet_) {
+				workers.add(Thread.currentThread());
+			}
+		});
+		first.start();
+		__sessions.add(first);
+		// Stopped and started again at once: only the new worker delivers.
+		first.stop();
+		first.start();
+		first.addDestination("127.0.0.1", first.getDefaultLocalPort());
+		for (int i = 0; i < 10; ++i) {
+			first.sendPacket("x".getBytes());
+			Thread.sleep(30);
+		}
+		Thread.sleep(100);
+		assertEquals(1, workers.size());
 		first.stop();
 
 		G711Session g711 = new G711Session();
