@@ -110,7 +110,8 @@ public class ByteUtil {
 	 * @param bytes_
 	 */
 	public static String bytesString(byte[] bytes_) {
-		int dataLength = bytes_.length;
+		// null, as getBytes gives for an empty buffer, prints as no bytes.
+		int dataLength = null != bytes_ ? bytes_.length : 0;
 		String hexString = "[";
 		byte b;
 		String tmpString;
@@ -149,18 +150,18 @@ public class ByteUtil {
 	}
 
 	/**
-	 * 拷贝字节数组到新的字节数组，起始位置为0 
+	 * 拷贝字节数组到新的字节数组，起始位置为dstPos_
 	 * 
 	 * @param destBytes_
 	 * @param dstPos_
 	 * @param srcBytes1_
-	 * @return
+	 * @return 最后拷贝字节之后的位置
 	 */
 	public static int copy(byte[] destBytes_, int dstPos_, byte[]... srcBytes1_) {
 		// The first array that does not fit stops the loop, so later arrays are skipped even if
-		// they would fit. Example: a 5-byte target and arrays of 3, 3 and 1 bytes copy only the
-		// first and return 3.
-		int offset = 0;
+		// they would fit. Example: a 5-byte target, position 0 and arrays of 3, 3 and 1 bytes copy
+		// only the first and return 3.
+		int offset = dstPos_;
         int totalLen = destBytes_.length;
         for (byte[] bs : srcBytes1_) {
             int bsLen = bs.length;
@@ -661,8 +662,8 @@ public class ByteUtil {
 	 */
 	public static byte[] subBytes(byte[] srcBytes_, int startPos, int size_) {
 		int totalLength = srcBytes_.length;
-		// Null, not an exception, for a negative start or a range past the end.
-		if (startPos < 0 || (startPos + size_) > totalLength) {
+		// Null, not an exception, for a negative start or size or a range past the end.
+		if (startPos < 0 || size_ < 0 || (startPos + size_) > totalLength) {
 			return null;
 		}
 		

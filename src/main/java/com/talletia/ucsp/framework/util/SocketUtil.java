@@ -171,9 +171,14 @@ public class SocketUtil {
         long subNetMask = 0; // 子网掩码
         long gateway = 0; // 网关
 
-        ipAddress = SocketUtil.ipLong(ipAddr_);
-        subNetMask = SocketUtil.ipLong(subMask_);
-        gateway = SocketUtil.ipLong(gateway_);
+        try {
+            ipAddress = SocketUtil.ipLong(ipAddr_);
+            subNetMask = SocketUtil.ipLong(subMask_);
+            gateway = SocketUtil.ipLong(gateway_);
+        } catch (RuntimeException e) {
+            // An empty or malformed string does not match, as null does not.
+            return false;
+        }
 
         // 网关为0时视为不匹配
         if (0 == gateway) {

@@ -49,9 +49,12 @@ public class UtilTest {
 		assertArrayEquals(new byte[] { 7, 8, 9, 0, 0 }, target);
 		ByteUtil.copy(source, 3, target, 3, 2);
 		assertArrayEquals(new byte[] { 7, 8, 9, 4, 5 }, target);
+		assertEquals(5, ByteUtil.copy(target, 3, new byte[] { 6 }, new byte[] { 6 }, new byte[] { 6 }));
+		assertArrayEquals(new byte[] { 7, 8, 9, 6, 6 }, target);
 
 		ByteBuffer buffer = ByteBuffer.allocate(16);
 		assertNull(ByteUtil.getBytes(buffer));
+		ByteUtil.printByteBuffer(buffer);
 		buffer.put(new byte[] { 9, 8, 7 });
 		assertArrayEquals(new byte[] { 9, 8, 7 }, ByteUtil.getBytes(buffer));
 		assertEquals(3, buffer.position());
@@ -77,5 +80,6 @@ public class UtilTest {
 
 		assertTrue(SocketUtil.matchIpAndGateway("192.0.2.10", "255.255.255.0", "192.0.2.1"));
 		assertFalse(SocketUtil.matchIpAndGateway("192.0.2.10", "255.255.255.0", "198.51.100.1"));
+		assertFalse(SocketUtil.matchIpAndGateway("192.0.2.10", "", "192.0.2.1"));
 	}
 }

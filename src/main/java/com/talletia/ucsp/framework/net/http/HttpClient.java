@@ -60,6 +60,10 @@ public class HttpClient
 			String urlRequest = this._urlRquestPath(path_) + "?" + HttpUtil.getParameters(parameters_, this.getEncoding());
 
 			urlConnection = getUrlConnection(urlRequest);
+			if (null == urlConnection)
+			{
+				return null;
+			}
 			urlConnection.connect();
 
 			response = getResponseString(urlConnection);

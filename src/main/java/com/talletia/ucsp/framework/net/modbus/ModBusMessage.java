@@ -236,13 +236,13 @@ public class ModBusMessage
         final byte[] addressBytes = ByteUtil.bytesFromShort(startAddress_);
         final byte[] bitCountBytes = ByteUtil.bytesFromShort(bitCount_);
         
-        // Ceiling of bitCount_/8, e.g. 10 bits gives 2. Above 1016 bits the signed byte wraps, and
-        // the check below compares against the wrapped value.
+        // Ceiling of bitCount_/8, e.g. 10 bits gives 2. Above 1016 bits the signed byte wraps, so
+        // the check below reads it unsigned.
         byte byteCount = (byte)(bitCount_ / 8);
         if (0 != bitCount_ % 8) { byteCount++; }
         
         // A mismatch returns null instead of a message.
-        if (values_.length != byteCount)
+        if (values_.length != (byteCount & 0xFF))
         {
             return null;
         }

@@ -65,26 +65,34 @@ public class TcpClient
 		_connection.connect(hostAddress_, port_, connectTimeout);
 		
 		// The sender thread starts whatever the outcome. A failed connect is reported only through
-		// onTcpClientConnectionError.
+		// onTcpClientConnectionError. A sender left from an earlier connect is woken to end, and
+		// this one gets its own flag.
+		__sendRunnable.isRun = false;
+		__sendQueue.offer(new byte[0]);
+		__sendRunnable = new SendRunnable();
 		__sendRunnable.isRun = true;
 		__sendThread = new Thread(__sendRunnable);
 		__sendThread.start();
 	}
 	
-	public synchronized void disconnect()
+	public void disconnect()
 	{
 		_engine.stop();
 		// When connected, this fires onTcpClientConnectionClosed, which calls clear() and so
-		// disconnect() again on the same thread. The monitor is reentrant, and by then the channel
-		// is closed, so the nested call only stops the engine and queues another marker.
+		// disconnect() again on the same thread. By then the channel is closed, so the nested call
+		// only stops the engine and queues another marker. This client's monitor is not held here:
+		// the engine thread holds the connection's while it reports a peer close to this client.
 		_connection.disconnect(); //Reason = 32。
 		
-		// The empty array wakes the sender blocked in take() so it can re-check isRun. The sender
-		// skips zero-length entries.
-		byte [] emptyBytes = new byte[0];
-		__sendQueue.offer(emptyBytes);
-		__sendRunnable.isRun = false;
-		__sendThread = null;
+		synchronized(this)
+		{
+			// The flag is cleared before the empty array wakes the sender blocked in take(), so it
+			// sees the flag when it re-checks. The sender skips zero-length entries.
+			__sendRunnable.isRun = false;
+			byte [] emptyBytes = new byte[0];
+			__sendQueue.offer(emptyBytes);
+			__sendThread = null;
+		}
 	}
 	
 	public OnTcpClientListener getTcpClientListener()
@@ -228,7 +236,7 @@ public class TcpClient
 	 */
 	private class SendRunnable implements Runnable
 	{
-		public boolean isRun = true;
+		public volatile boolean isRun = true;
 		
 		@Override
 		public void run()

@@ -37,7 +37,7 @@ public class TcpServer implements NioEngine.OnNioEngineListener,
 	/**
 	 * Accepted client connections keyed by their channel, so a readable key can be routed to its
 	 * connection. Entries are added on accept, removed when a client closes, and cleared when the
-	 * listening socket closes.
+	 * listening socket closes, which closes them too.
 	 */
 	protected final Map<SocketChannel, TcpClientConnection> _clientMap = new HashMap<SocketChannel, TcpClientConnection>();
 
@@ -172,6 +172,10 @@ public class TcpServer implements NioEngine.OnNioEngineListener,
 			_tcpServerListener.onTcpServerClose(this, connection_);
 		}
 		
+		// The accepted clients close with the listening socket.
+		for (TcpClientConnection clientConnection : _clientMap.values()) {
+			clientConnection.clear();
+		}
 		_clientMap.clear();
 	}
 
@@ -200,6 +204,7 @@ public class TcpServer implements NioEngine.OnNioEngineListener,
 			_connection.setListener(this);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		
 		_connection.setBlocking(false);

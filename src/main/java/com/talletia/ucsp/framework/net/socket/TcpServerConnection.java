@@ -67,19 +67,22 @@ public class TcpServerConnection extends ChannelConnection<ServerSocketChannel> 
 
 	public synchronized void bind(int port_) {
 		try {
-			// Stored before binding, so it holds the requested port even when bind throws.
 			__port = port_;
 
 			InetSocketAddress address = new InetSocketAddress(__port);
 			getChannel().socket().bind(address);
+			// The port bound, which the system picks when 0 was asked for.
+			__port = getChannel().socket().getLocalPort();
 
 			if (null != __listener) {
-				__listener.onTcpServerConnectionBind(this, port_);
+				__listener.onTcpServerConnectionBind(this, __port);
 			}
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// A failed bind closes the connection, so its listener hears of it.
+			close();
 		}
 	}
 

@@ -5,6 +5,7 @@ import java.net.InetSocketAddress;
 import java.net.SocketAddress;
 import java.nio.channels.DatagramChannel;
 import java.nio.channels.SelectionKey;
+import java.nio.channels.UnresolvedAddressException;
 
 public class UdpClient extends UdpPeer {
 
@@ -36,7 +37,7 @@ public class UdpClient extends UdpPeer {
 				DatagramChannel channel = null;
 				try {
 					channel = _connection.getChannel().connect(socketAddress);
-				} catch (IOException e) {
+				} catch (IOException | UnresolvedAddressException e) {
 					e.printStackTrace();
 					channel = null;
 				}

@@ -162,8 +162,7 @@ public class UdpConnection extends ChannelConnection<DatagramChannel> {
 					_performRecvListener(dataBytes, socketAddress.getAddress()
 							.getHostAddress(), socketAddress.getPort());
 				} else {
-					// A zero-length datagram closes this connection and fires the closed callback.
-					close();
+					// A zero-length datagram is valid and carries nothing, so it is skipped.
 				}
 			} else {
 				System.err.println("UdpConnection.recv() - SocketAddress is null.");

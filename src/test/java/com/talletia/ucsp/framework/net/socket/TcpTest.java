@@ -8,6 +8,7 @@ import org.junit.Test;
 
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -111,8 +112,46 @@ public class TcpTest {
 		}
 		assertEquals(0, server.clients());
 
+		// Stopping the server closes a client still connected.
+		Socket plain = new Socket("127.0.0.1", port);
+		assertEquals("accept", serverEvents.next());
 		server.stop();
 		assertEquals("close", serverEvents.next());
+		plain.setSoTimeout(5000);
+		assertEquals(-1, plain.getInputStream().read());
+		plain.close();
+	}
+
+	@Test
+	public void aServerWhosePortIsTakenReportsItClosed() throws Exception {
+		ServerSocket taken = new ServerSocket(0);
+		Events events = new Events();
+		TcpServer server = new TcpServer();
+		server.setTcpServerListener(events);
+		server.start(taken.getLocalPort());
+		assertEquals("close", events.next());
+		server.stop();
+		taken.close();
+	}
+
+	/** Live sender threads of all TcpClients. */
+	private static int senders(int expected) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + 5000;
+		while (true) {
+			int count = 0;
+			for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+				for (StackTraceElement frame : stack) {
+					if (frame.getClassName().endsWith("TcpClient$SendRunnable")) {
+						++count;
+						break;
+					}
+				}
+			}
+			if (count == expected || expected < 0 || System.currentTimeMillis() > deadline) {
+				return count;
+			}
+			Thread.sleep(20);
+		}
 	}
 
 	@Test
@@ -120,9 +159,15 @@ public class TcpTest {
 		Events events = new Events();
 		TcpClient client = new TcpClient();
 		client.setTcpClientListener(events);
+		int before = senders(-1);
 		client.connect("127.0.0.1", freePort());
 		assertEquals("error " + TcpClientConnection.REASON_CONNECT_ERROR, events.next());
 		assertTrue(!client.isConnected());
+		// A second try leaves one sender, and disconnect ends it.
+		client.connect("127.0.0.1", freePort());
+		assertEquals("error " + TcpClientConnection.REASON_CONNECT_ERROR, events.next());
+		assertEquals(before + 1, senders(before + 1));
 		client.disconnect();
+		assertEquals(before, senders(before));
 	}
 }

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 import java.io.IOException;
+import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -79,8 +81,24 @@ public class UdpTest {
 		int clientPort = client._connection.getChannel().socket().getLocalPort();
 		assertEquals("recv ping from 127.0.0.1:" + clientPort, serverEvents.next());
 
+		// An empty datagram is skipped and the server keeps receiving.
+		DatagramSocket other = new DatagramSocket();
+		other.send(new DatagramPacket(new byte[0], 0, InetAddress.getByName("127.0.0.1"), server.getPort()));
+		other.close();
+		client.send("pong".getBytes());
+		assertEquals("recv pong from 127.0.0.1:" + clientPort, serverEvents.next());
+
 		client.disconnect();
 		server.disconnect();
+	}
+
+	@Test
+	public void connectingToAHostThatDoesNotResolveIsAnError() throws Exception {
+		Events events = new Events();
+		UdpClient client = new UdpClient();
+		client.setUdpPeerListener(events);
+		client.connect("no-such-host.invalid", 9);
+		assertEquals("error " + UdpConnection.REASON_CONNECT_ERROR, events.next());
 	}
 
 	@Test
