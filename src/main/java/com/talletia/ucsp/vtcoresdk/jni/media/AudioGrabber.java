@@ -64,6 +64,8 @@ public class AudioGrabber
 		
         if (null != _AudioRecord)
 			_AudioRecord.release();
+		// A released recorder records no more, so startRecord may start the next one.
+		_isAudioRecording = false;
 	}
 	
 	// recordBuffer init
@@ -132,8 +134,7 @@ public class AudioGrabber
 			}
 		}
 
-		// Failure is only left as a null or uninitialized recorder. startRecord and getFrame check
-		// for null.
+		// Failure leaves the recorder null. startRecord and getFrame check for null.
 		if (_AudioRecord == null) {
 			return;
 		}
@@ -141,6 +142,8 @@ public class AudioGrabber
 		int iState = _AudioRecord.getState();
 		if (iState != AudioRecord.STATE_INITIALIZED)
 		{
+			_AudioRecord.release();
+			_AudioRecord = null;
 			return;
 		}
 		

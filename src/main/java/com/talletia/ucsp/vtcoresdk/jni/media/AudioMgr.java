@@ -18,7 +18,7 @@ public class AudioMgr implements AudioGrabber.OnAudioTransferListener
 	private static AudioManager _audioManeger = null;
 	private static Thread _threadRecord = null;
 	
-	private static boolean _isRecoedStart = false;
+	private static volatile boolean _isRecoedStart = false;
 	private static boolean _isPlayStart = false;
 	
 	// 音频模式
@@ -106,11 +106,22 @@ public class AudioMgr implements AudioGrabber.OnAudioTransferListener
 	{	
 		Log.d(TAG, "stopCapture");
 		// The flag is cleared first, so the loop exits once its current read returns. The thread
-		// is not joined.
+		// is joined, so closeCapture cannot release the recorder under a read.
 		_isRecoedStart = false;
 		if(null != _audioGrabber)
 			_audioGrabber.stopRecord();
 		
+		if(null != _threadRecord)
+		{
+			try
+			{
+				_threadRecord.join();
+			}
+			catch(InterruptedException e)
+			{
+				e.printStackTrace();
+			}
+		}
 		_threadRecord = null;
 	}
 	

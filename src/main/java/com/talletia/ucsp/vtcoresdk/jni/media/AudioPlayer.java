@@ -44,12 +44,13 @@ public class AudioPlayer
 	
 	
 	/**
-	 * Releases the track but keeps the reference; initTrack replaces it.
+	 * Releases the track but keeps the reference; initTrack replaces it, and startPlay plays it.
 	 */
 	public void reset()
 	{
         if (null != _audioTrack)
 			_audioTrack.release();
+		_isAudioPlaying = false;
 	}
 	
 	
@@ -164,8 +165,9 @@ public class AudioPlayer
 			}
 			catch (Exception e)
 			{
-				// After a failed stop the reference is dropped, and later calls see no track until
-				// initTrack.
+				// After a failed stop the track is released and the reference dropped, and later
+				// calls see no track until initTrack.
+				_audioTrack.release();
 				_audioTrack = null;
 			}
 		}

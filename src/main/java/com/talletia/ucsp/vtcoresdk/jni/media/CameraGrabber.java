@@ -207,6 +207,8 @@ public class CameraGrabber
             }
             catch (Exception e)
             {
+                // The preview did not start.
+                isStarted = false;
             }
 
             Log.i(TAG, "[startCamera]End!");
@@ -371,7 +373,7 @@ public class CameraGrabber
                 catch (Exception e2)
                 {
                     StringWriter sw2 = new StringWriter();
-                    e.printStackTrace(new PrintWriter(sw2));
+                    e2.printStackTrace(new PrintWriter(sw2));
                     String exceptionAsString2 = sw2.getBuffer().toString();
 
                     Log.i(TAG, "[setCameraParameters] setParameters error2=" + exceptionAsString2);
@@ -850,7 +852,8 @@ public class CameraGrabber
     private static boolean IsHaveBeenSort = false;
     public static void SortByFrameRate()
     {
-        if (true == IsHaveBeenSort)
+        // Without the statistics of the frame-rate test the sizes keep the camera's order.
+        if (true == IsHaveBeenSort || null == AverageFrameRateAfterSort)
             return;
 
         IsHaveBeenSort = true;

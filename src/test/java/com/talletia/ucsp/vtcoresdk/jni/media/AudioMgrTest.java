@@ -20,7 +20,9 @@ public class AudioMgrTest {
 
 	@Test
 	public void capturedBlocksReachTheEngineUntilStopped() throws Exception {
-		// A microphone that fills each read with its own byte and takes 10 ms, as a device does.
+		// A microphone that fills each read with its own byte and takes 10 ms, as a device does,
+		// or 200 ms once slow is set.
+		final boolean[] slow = { false };
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			private byte next = 0;
 
@@ -28,7 +30,7 @@ public class AudioMgrTest {
 			public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
 				Arrays.fill(audioData, offsetInBytes, offsetInBytes + sizeInBytes, ++next);
 				try {
-					Thread.sleep(10);
+					Thread.sleep(slow[0] ? 200 : 10);
 				} catch (InterruptedException e) {
 				}
 				return sizeInBytes;
@@ -43,9 +45,16 @@ public class AudioMgrTest {
 		while (ShadowAudioGrabber.blocks < 5 && System.currentTimeMillis() < deadline) {
 			Thread.sleep(10);
 		}
+		// Stopped during a long read: the capture thread has ended when stopCapture returns, so the
+		// recorder can be closed at once.
+		slow[0] = true;
+		Thread.sleep(50);
 		AudioMgr.stopCapture();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			assertFalse(thread.getName().equals("AudioConsumerThread"));
+		}
+		AudioMgr.closeCapture();
 		assertFalse(AudioMgr.isRecordStart());
-		Thread.sleep(100);
 
 		int blocks;
 		byte[] pcm;

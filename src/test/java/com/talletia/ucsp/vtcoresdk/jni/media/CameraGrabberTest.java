@@ -115,6 +115,16 @@ public class CameraGrabberTest {
 	}
 
 	@Test
+	public void optimumSizeIsFoundBeforeAnyFrameRateTest() {
+		ReflectionHelpers.setStaticField(CameraGrabber.class, "AverageFrameRateAfterSort", null);
+		CameraGrabber.startCapture(0, 0, 640, 480, 15);
+		// a size the camera lacks gives the first larger one
+		Camera.Size size = CameraGrabber.SearchOptimumSize(400, 300);
+		assertEquals(640, size.width);
+		assertEquals(480, size.height);
+	}
+
+	@Test
 	public void testFrameFlagMeasuresEachPreviewSizeThenClears() {
 		CameraGrabber.startCapture(0, 0, 640, 480, 15);
 		Camera capturing = camera();
