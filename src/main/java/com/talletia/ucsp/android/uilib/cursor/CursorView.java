@@ -287,7 +287,8 @@ public class CursorView extends View {
     
     // Nothing is drawn until a view has been marked, even if moveToRect has set a rect.
     if (null != _markedView) {
-      // One read of the field, so all four corners come from the same rect while the timer moves it.
+      // One read of the field, so all four corners come from the same rect while the timer
+      // moves it.
       Rect _currentRect = this._currentRect;
       // 四个角上描边的出头线条长度
       int radius = 15;
