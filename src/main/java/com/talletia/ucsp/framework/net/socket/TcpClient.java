@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.nio.channels.SelectionKey;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingDeque;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Connects in blocking mode with a timeout, then switches the channel to non-blocking and
@@ -86,7 +87,7 @@ public class TcpClient
 		
 		synchronized(this)
 		{
-			// The flag is cleared before the empty array wakes the sender blocked in take(), so it
+			// The flag is cleared before the empty array wakes the sender blocked in poll(), so it
 			// sees the flag when it re-checks. The sender skips zero-length entries.
 			__sendRunnable.isRun = false;
 			byte [] emptyBytes = new byte[0];
@@ -231,8 +232,8 @@ public class TcpClient
 	}
 	
 	/**
-	 * take() blocks, so isRun is only re-checked after an entry arrives. An interrupt is printed
-	 * and the loop goes on.
+	 * isRun is re-checked after each entry and at least once a second, so a sender whose wake
+	 * marker another sender took still ends. An interrupt is printed and the loop goes on.
 	 */
 	private class SendRunnable implements Runnable
 	{
@@ -245,8 +246,8 @@ public class TcpClient
 			{
 				try
 				{
-					byte [] dataBytes = __sendQueue.take();
-					if(dataBytes.length > 0)
+					byte [] dataBytes = __sendQueue.poll(1, TimeUnit.SECONDS);
+					if(null != dataBytes && dataBytes.length > 0)
 					{
 						_connection.send(dataBytes);
 					}
