@@ -46,8 +46,7 @@ public abstract class DLFragmentActivity extends FragmentActivity implements Fra
     }
     
     public Fragment getFragment( String identifier_ ) {
-        Fragment fragment = __fragmentsMap.get(identifier_);
-        return fragment;
+        return __fragmentsMap.get(identifier_);
     }
     
     public Fragment getMainFragment() {
@@ -90,10 +89,8 @@ public abstract class DLFragmentActivity extends FragmentActivity implements Fra
     }
 
     public boolean removeFragment( String identifier_ ) {
-        boolean result = false;
         // False when nothing, or only null, was registered under identifier_.
-        result = (null != __fragmentsMap.remove(identifier_));
-        return result;
+        return null != __fragmentsMap.remove(identifier_);
     }
 
     public void setMainFragment( Fragment fragment_ ) {

@@ -55,9 +55,7 @@ public class AnimationUtil
      */
     public static ObjectAnimator alphaAnimator(View view, float from, float to)
     {
-        return ObjectAnimator.ofFloat(view, "alpha", new float[] {
-            from, to,
-        });
+        return ObjectAnimator.ofFloat(view, "alpha", from, to);
     }
 
     public static void move(View view, float fromX, float toX, float fromY, float toY, long duration)
@@ -244,9 +242,7 @@ public class AnimationUtil
      */
     public static ObjectAnimator rotationAnimator(View view, float from, float to)
     {
-        return ObjectAnimator.ofFloat(view, "rotation", new float[] {
-            from, to,
-        });
+        return ObjectAnimator.ofFloat(view, "rotation", from, to);
     }
 
     public static void rotationX(View view, float from, float to, long duration)
@@ -279,9 +275,7 @@ public class AnimationUtil
 
     public static ObjectAnimator rotationXAnimator(View view, float from, float to)
     {
-        return ObjectAnimator.ofFloat(view, "rotationX", new float[] {
-            from, to,
-        });
+        return ObjectAnimator.ofFloat(view, "rotationX", from, to);
     }
 
     public static void rotationY(View view, float from, float to, long duration)
@@ -313,9 +307,7 @@ public class AnimationUtil
 
     public static ObjectAnimator rotationYAnimator(View view, float from, float to)
     {
-        return ObjectAnimator.ofFloat(view, "rotationY", new float[] {
-            from, to,
-        });
+        return ObjectAnimator.ofFloat(view, "rotationY", from, to);
     }
 
     /**
@@ -378,9 +370,7 @@ public class AnimationUtil
      */
     public static ObjectAnimator scaleXAnimator(View view, float from, float to)
     {
-        return ObjectAnimator.ofFloat(view, "scaleX", new float[] {
-            from, to,
-        });
+        return ObjectAnimator.ofFloat(view, "scaleX", from, to);
     }
 
     public static void scaleY(View view, float from, float to, long duration)
@@ -409,9 +399,7 @@ public class AnimationUtil
 
     public static ObjectAnimator scaleYAnimator(View view, float from, float to)
     {
-        return ObjectAnimator.ofFloat(view, "scaleY", new float[] {
-            from, to,
-        });
+        return ObjectAnimator.ofFloat(view, "scaleY", from, to);
     }
 
     /**
@@ -420,15 +408,11 @@ public class AnimationUtil
      */
     public static ObjectAnimator xAnimator(View view, float from, float to)
     {
-        return ObjectAnimator.ofFloat(view, "x", new float[] {
-            from, to,
-        });
+        return ObjectAnimator.ofFloat(view, "x", from, to);
     }
 
     public static ObjectAnimator yAnimator(View view, float from, float to)
     {
-        return ObjectAnimator.ofFloat(view, "y", new float[] {
-            from, to,
-        });
+        return ObjectAnimator.ofFloat(view, "y", from, to);
     }
 }

@@ -41,9 +41,7 @@ public class DeviceUtil
      */
     public static float getDensity(Context context)
     {
-        final DisplayMetrics dm = getDisplayMetrics(context);
-
-        return dm.density;
+        return getDisplayMetrics(context).density;
     }
 
     /**
@@ -54,9 +52,7 @@ public class DeviceUtil
      */
     public static float getDensityDpi(Context context)
     {
-        final DisplayMetrics dm = getDisplayMetrics(context);
-
-        return dm.densityDpi;
+        return getDisplayMetrics(context).densityDpi;
     }
 
     /**
@@ -98,10 +94,7 @@ public class DeviceUtil
      */
     public static int getScreenHeightPx(Context context)
     {
-        final DisplayMetrics dm = getDisplayMetrics(context);
-        final int screenHeight = dm.heightPixels;
-
-        return screenHeight;
+        return getDisplayMetrics(context).heightPixels;
     }
 
     /**
@@ -125,10 +118,7 @@ public class DeviceUtil
      */
     public static int getScreenWidthPx(Context context)
     {
-        final DisplayMetrics dm = getDisplayMetrics(context);
-        final int screenWidth = dm.widthPixels;
-
-        return screenWidth;
+        return getDisplayMetrics(context).widthPixels;
     }
 
     /**

@@ -62,8 +62,8 @@ public class ViewUtil
 
         if (null != view)
         {
-            center.x = (int) (view.getWidth() / 2);
-            center.y = (int) (view.getHeight() / 2);
+            center.x = view.getWidth() / 2;
+            center.y = view.getHeight() / 2;
         }
 
         return center;

@@ -289,32 +289,32 @@ public class CursorView extends View {
     if (null != _markedView) {
       // One read of the field, so all four corners come from the same rect while the timer
       // moves it.
-      Rect _currentRect = this._currentRect;
+      Rect currentRect = _currentRect;
       // 四个角上描边的出头线条长度
       int radius = 15;
       // 四个角的路径对象
       Path pathTopLeft = new Path(), pathTopRight = new Path(), pathBottomLeft = new Path(), pathBottomRight = new Path();
       // 左上角坐标点的描边线
-      pathTopLeft.moveTo(_currentRect.left, _currentRect.top);
+      pathTopLeft.moveTo(currentRect.left, currentRect.top);
       // Each corner is two strokes of radius px running inward along the two edges.
-      pathTopLeft.lineTo(_currentRect.left + radius, _currentRect.top);
-      pathTopLeft.moveTo(_currentRect.left, _currentRect.top);
-      pathTopLeft.lineTo(_currentRect.left, _currentRect.top + radius);
+      pathTopLeft.lineTo(currentRect.left + radius, currentRect.top);
+      pathTopLeft.moveTo(currentRect.left, currentRect.top);
+      pathTopLeft.lineTo(currentRect.left, currentRect.top + radius);
       // 右上角坐标点的描边线
-      pathTopRight.moveTo(_currentRect.right, _currentRect.top);
-      pathTopRight.lineTo(_currentRect.right - radius, _currentRect.top);
-      pathTopRight.moveTo(_currentRect.right, _currentRect.top);
-      pathTopRight.lineTo(_currentRect.right, _currentRect.top + radius);
+      pathTopRight.moveTo(currentRect.right, currentRect.top);
+      pathTopRight.lineTo(currentRect.right - radius, currentRect.top);
+      pathTopRight.moveTo(currentRect.right, currentRect.top);
+      pathTopRight.lineTo(currentRect.right, currentRect.top + radius);
       // 左下角坐标点的描边线
-      pathBottomLeft.moveTo(_currentRect.left, _currentRect.bottom);
-      pathBottomLeft.lineTo(_currentRect.left + radius, _currentRect.bottom);
-      pathBottomLeft.moveTo(_currentRect.left, _currentRect.bottom);
-      pathBottomLeft.lineTo(_currentRect.left, _currentRect.bottom - radius);
+      pathBottomLeft.moveTo(currentRect.left, currentRect.bottom);
+      pathBottomLeft.lineTo(currentRect.left + radius, currentRect.bottom);
+      pathBottomLeft.moveTo(currentRect.left, currentRect.bottom);
+      pathBottomLeft.lineTo(currentRect.left, currentRect.bottom - radius);
       // 右下角坐标点的描边线
-      pathBottomRight.moveTo(_currentRect.right, _currentRect.bottom);
-      pathBottomRight.lineTo(_currentRect.right - radius, _currentRect.bottom);
-      pathBottomRight.moveTo(_currentRect.right, _currentRect.bottom);
-      pathBottomRight.lineTo(_currentRect.right, _currentRect.bottom - radius);
+      pathBottomRight.moveTo(currentRect.right, currentRect.bottom);
+      pathBottomRight.lineTo(currentRect.right - radius, currentRect.bottom);
+      pathBottomRight.moveTo(currentRect.right, currentRect.bottom);
+      pathBottomRight.lineTo(currentRect.right, currentRect.bottom - radius);
       // 闭合路径对象
       pathTopLeft.close();
       pathTopRight.close();

@@ -134,13 +134,9 @@ public class BaseModel {
      * @return
      */
     protected Cursor _query(String tableName_) {
-        Cursor cursor = null;
-        
         // There is no null check here because SqliteUtil.query itself returns null when no
         // database is open.
-        cursor = SqliteUtil.query(__db, tableName_);
-        
-        return cursor;
+        return SqliteUtil.query(__db, tableName_);
     }
     
     /**
@@ -230,8 +226,7 @@ public class BaseModel {
     // public
     //--------------------------------------------------   
     public BaseModel(String dBPath_, String dBName_) {
-        // _createOrOpenDB already stores the handle in __db, so this assignment only repeats it.
-        __db = _createOrOpenDB(dBPath_, dBName_);
+        _createOrOpenDB(dBPath_, dBName_);
     }
     
 }

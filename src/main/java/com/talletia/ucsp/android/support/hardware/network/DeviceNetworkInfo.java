@@ -48,12 +48,8 @@ public class DeviceNetworkInfo{
      */
     public NetworkInfo getActiveNetwork() {
         // 获取当前网络信息管理器
-        ConnectivityManager connMgr = getConnectivityManager();
-        
-
         // Null when no network is active; the methods below treat that as not connected.
-        NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
-        return networkInfo;
+        return getConnectivityManager().getActiveNetworkInfo();
     }
     
     /**
@@ -77,10 +73,7 @@ public class DeviceNetworkInfo{
      * @return
      */
     public ConnectivityManager getConnectivityManager() {
-        ConnectivityManager connMgr = (ConnectivityManager) 
-                __context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        
-        return connMgr;
+        return (ConnectivityManager) __context.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
     
     /**
@@ -88,7 +81,6 @@ public class DeviceNetworkInfo{
      * @return
      */
     public String getEthernetIpAddress() {
-        String address = null;
         try {
             // Any non-loopback interface qualifies, not only a wired one, so with WiFi up its
             // address can be returned. Interfaces are taken in getNetworkInterfaces order.
@@ -102,7 +94,7 @@ public class DeviceNetworkInfo{
                         // A colon marks an IPv6 literal, so only dotted IPv4 text is returned.
                         // Null when nothing matches or enumeration throws.
                         if (inetAddress.getHostAddress().indexOf(":") == -1) {
-                            return inetAddress.getHostAddress().toString();
+                            return inetAddress.getHostAddress();
                         }
                     }
                 }
@@ -111,7 +103,7 @@ public class DeviceNetworkInfo{
             e.printStackTrace();
         }
         
-        return address;
+        return null;
     }
     
     /**
@@ -119,10 +111,7 @@ public class DeviceNetworkInfo{
      * @return
      */
     public WifiInfo getWifiInfo() {
-        WifiManager wifiMgr = getWifiManager();
-        WifiInfo wifiInfo = wifiMgr.getConnectionInfo(); 
-        
-        return wifiInfo;
+        return getWifiManager().getConnectionInfo();
     }
     
     /**
@@ -130,20 +119,14 @@ public class DeviceNetworkInfo{
      * @return
      */
     public String getWifiIpAddress() {
-        int nIpAddr = getWifiInfo().getIpAddress();   
-        String ipAddr = SocketUtil.ipString(nIpAddr);
-        
-        return ipAddr;
+        return SocketUtil.ipString(getWifiInfo().getIpAddress());
     }
     
     /**
      * 获取Mac地址
      */
     public String getWifiMacAddress() {
-        WifiInfo wifiInfo = getWifiInfo();
-        String macAddress = wifiInfo.getMacAddress();
-        
-        return macAddress;
+        return getWifiInfo().getMacAddress();
     }
     
     /**

@@ -174,7 +174,7 @@ public abstract class ListViewAdapter<E> extends BaseAdapter implements OnScroll
    */
   @Override
   public View getView(int position, View convertView, ViewGroup parent) {
-    Log.d("ListViewAdapter", "getView() + position: " + Integer.toString(position));
+    Log.d("ListViewAdapter", "getView() + position: " + position);
     
     // The first parent seen is kept as the list view, and it must be an AbsListView. reloadRow
     // does nothing before the first getView call.
