@@ -21,7 +21,7 @@ public class DLListenerManager {
 	public boolean addListener(Class<?> interfaceClass_, Object target_) {
 		boolean ret = false;
 		// Listeners are grouped under the interface's fully qualified name.
-		String interfaceName = (interfaceClass_.getName());
+		String interfaceName = interfaceClass_.getName();
 		// The target must implement the interface directly, through a superinterface or through a
 		// superclass; otherwise nothing is stored and false is returned. A null target throws.
 		if (DLRuntimeSupport.respondsToInterface(target_.getClass(), interfaceName)) {
@@ -63,11 +63,11 @@ public class DLListenerManager {
 		if (null != listenerList) {
 			int listenerListSize = listenerList.size();
 			for (int i = 0; i < listenerListSize; i++) {
-				// Every listener gets the same arguments; invokeMethod8 drops nulls and prints
+				// Every listener gets the same arguments; invokeMethodIgnoringNulls drops nulls and prints
 				// failures instead of throwing, so one failing listener does not stop the rest.
 				Object listener = listenerList.get(i);
 				// 安全的执行方法
-				DLRuntimeSupport.invokeMethod8(listener, methodName_, args_);
+				DLRuntimeSupport.invokeMethodIgnoringNulls(listener, methodName_, args_);
 			}
 		}
 	}
@@ -83,7 +83,7 @@ public class DLListenerManager {
 	 * 移除指定接口调用的方法
 	 */
 	public boolean removeListener(Class<?> interfaceClass_) {
-		String interfaceName = (interfaceClass_.getName());
+		String interfaceName = interfaceClass_.getName();
 		return _keyValueList.remove(interfaceName);
 	}
 
@@ -91,7 +91,7 @@ public class DLListenerManager {
 	 * 删除指定接口中指定的监听者调用的方法
 	 */
 	public boolean removeListener(Class<?> interfaceClass_, Object target_) {
-		String interfaceName = (interfaceClass_.getName());
+		String interfaceName = interfaceClass_.getName();
 		return _keyValueList.remove(interfaceName, target_);
 	}
 
@@ -99,7 +99,7 @@ public class DLListenerManager {
 	 * 删除指定接口中指定的多个监听者调用的方法
 	 */
 	public boolean removeListeners(Class<?> interfaceClass_, Object... targets_) {
-		String interfaceName = (interfaceClass_.getName());
+		String interfaceName = interfaceClass_.getName();
 		for (Object object : targets_) {
 			_keyValueList.remove(interfaceName, object);
 		}

@@ -65,9 +65,7 @@ public class DLRunloopManager {
 	 * @return 标签
 	 */
 	public int createTag() {
-		int tag;
-		tag = this._getRandomNumber();
-		return tag;
+		return this._getRandomNumber();
 	}
 
 	/**
@@ -130,7 +128,7 @@ public class DLRunloopManager {
 				}
 				Thread.sleep(500);
 			}
-		} catch (java.lang.Exception e) {
+		} catch (Exception e) {
 			// An interrupted wait frees its tag too.
 			this.signalLoop(tag_);
 			return -1;

@@ -96,7 +96,7 @@ public class DLRuntimeSupport {
 		int argsCount = args_.length;
 		Class<?>[] objectArgsTypes = new Class<?>[argsCount];
 		for (int i = 0; i < argsCount; i++) {
-			// Every argument must be non-null or this throws; invokeMethod8 strips nulls first.
+			// Every argument must be non-null or this throws; invokeMethodIgnoringNulls strips nulls first.
 			objectArgsTypes[i] = args_[i].getClass();
 		}
 		Method foreachMethod;
@@ -225,7 +225,7 @@ public class DLRuntimeSupport {
 	 * @return
 	 */
 	public static Object invokeMethod(Object target_, String methodName_) {
-		return invokeMethod8(target_, methodName_);
+		return invokeMethodIgnoringNulls(target_, methodName_);
 	}
 
 	/**
@@ -237,7 +237,7 @@ public class DLRuntimeSupport {
 	 * @return
 	 */
 	public static Object invokeMethod(Object target_, String methodName_, Object arg1_) {
-		return invokeMethod8(target_, methodName_, arg1_);
+		return invokeMethodIgnoringNulls(target_, methodName_, arg1_);
 	}
 
 	/**
@@ -250,7 +250,7 @@ public class DLRuntimeSupport {
 	 * @return
 	 */
 	public static Object invokeMethod(Object target_, String methodName_, Object arg1_, Object arg2_) {
-		return invokeMethod8(target_, methodName_, arg1_, arg2_);
+		return invokeMethodIgnoringNulls(target_, methodName_, arg1_, arg2_);
 	}
 
 	/**
@@ -265,7 +265,7 @@ public class DLRuntimeSupport {
 	 */
 	public static Object invokeMethod(Object target_, String methodName_, Object arg1_, Object arg2_,
 			Object arg3_) {
-		return invokeMethod8(target_, methodName_, arg1_, arg2_, arg3_);
+		return invokeMethodIgnoringNulls(target_, methodName_, arg1_, arg2_, arg3_);
 	}
 
 	/**
@@ -316,7 +316,7 @@ public class DLRuntimeSupport {
 	 * @param args_
 	 * @return
 	 */
-	public static Object invokeMethod8(Object target_, String methodName_, Object... args_) {
+	public static Object invokeMethodIgnoringNulls(Object target_, String methodName_, Object... args_) {
 		ArrayList<Object> argsList = new ArrayList<Object>();
 		// Null arguments are removed, so later arguments move left and overloads are matched by
 		// the shorter list.

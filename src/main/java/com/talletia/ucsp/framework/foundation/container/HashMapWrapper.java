@@ -38,16 +38,14 @@ public class HashMapWrapper <K, V>
         return _map.get(key_);
     }
     
-    public void put(K key_, V methodWrapper_)
+    public void put(K key_, V value_)
     {
-        _map.put(key_, methodWrapper_);
-        return;
+        _map.put(key_, value_);
     }
     
     public void remove(K key_)
     {
         _map.remove(key_);
-        return;
     }
     
     protected final Map<K, V> _map = new HashMap<K, V>();

@@ -33,8 +33,7 @@ public class KeyValueList<K, V>
      */
     public ArrayList<V> getValueList(K key_)
     {
-        ArrayList<V> valueList = __map.get(key_);
-        return valueList;
+        return __map.get(key_);
     }
     
     /**
