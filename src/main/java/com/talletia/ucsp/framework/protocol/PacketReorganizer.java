@@ -261,7 +261,6 @@ public class PacketReorganizer {
     }
 
     public void setListener(OnPacketFoundListener listener_) {
-        this.__packetFoundListener = null;
         this.__packetFoundListener = listener_;
     }
     

@@ -140,8 +140,6 @@ public class H264Session extends RtpSession
     
     public void setH264SessionListener(H264SessionListener h264SessionListener_)
     {
-        __h264SessionListener = null;
-        
         __h264SessionListener = h264SessionListener_;
     }
     

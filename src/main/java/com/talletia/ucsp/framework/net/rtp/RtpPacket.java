@@ -5,7 +5,7 @@ import com.talletia.ucsp.framework.util.ByteUtil;
 /**
  * 
  * <p>
- * 1. version(V): 2 bits This field identifies the version of R TP.
+ * 1. version(V): 2 bits This field identifies the version of RTP.
  * <p>
  * 2. padding(P): 1 bit If the padding bit is set, the packet contains one or more additional padding bytes at the end which are not part of the
  * payload.

@@ -250,8 +250,7 @@ public class RtpSession
 			return null;
 		}
 		
-		AddressInfo info = __destinationList.get(index);
-		return info;
+		return __destinationList.get(index);
 	}
 	
 	public Integer getDestinationIndex(String hostAddress_, int port_)
@@ -402,7 +401,6 @@ public class RtpSession
 	
 	public void setListener(OnRtpSessionListener listener_)
 	{
-		__rtpSessionListener = null; //Release.
 		__rtpSessionListener = listener_;
 	}
 	
