@@ -109,9 +109,6 @@ public class NioEngine
 		private void setIsFinished(boolean isFinished_)
 		{
 			__isFinished = isFinished_;
-			if (true == __isFinished)
-			{
-			}
 		}
 		
 		public void setSelectTimeout(int selectTimeout_)
@@ -144,7 +141,6 @@ public class NioEngine
 	public void clear()
 	{
 		__listener = null;
-		return;
 	}
 	
 	public OnNioEngineListener getListener()
@@ -171,8 +167,6 @@ public class NioEngine
 		{
 			__listener.onNioEngineSelectionKey(this, selectionKey_);
 		}
-		
-		return;
 	}
 	
 	public SelectionKey register(AbstractSelectableChannel channel_, int key_)
@@ -201,9 +195,7 @@ public class NioEngine
 	
 	public void setListener(OnNioEngineListener listener_)
 	{
-		__listener = null;
 		__listener = listener_;
-		return;
 	}
 	
 	public void setSelectTimeout(int selectTimeout_)
@@ -243,7 +235,6 @@ public class NioEngine
 			try
 			{
 				__selector.close();
-				__selector = null;
 				__selector = Selector.open();
 			} catch (IOException e)
 			{
@@ -265,8 +256,6 @@ public class NioEngine
 			SelectionKey selectionKey = channel_.keyFor(__selector);
 			selectionKey.interestOps(selectionKey.interestOps() & ~key_);
 		}
-		
-		return;
 	}
 	
 	private Selector __selector = null;

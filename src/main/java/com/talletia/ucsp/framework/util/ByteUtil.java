@@ -154,16 +154,16 @@ public class ByteUtil {
 	 * 
 	 * @param destBytes_
 	 * @param dstPos_
-	 * @param srcBytes1_
+	 * @param srcBytes_
 	 * @return 最后拷贝字节之后的位置
 	 */
-	public static int copy(byte[] destBytes_, int dstPos_, byte[]... srcBytes1_) {
+	public static int copy(byte[] destBytes_, int dstPos_, byte[]... srcBytes_) {
 		// The first array that does not fit stops the loop, so later arrays are skipped even if
 		// they would fit. Example: a 5-byte target, position 0 and arrays of 3, 3 and 1 bytes copy
 		// only the first and return 3.
 		int offset = dstPos_;
         int totalLen = destBytes_.length;
-        for (byte[] bs : srcBytes1_) {
+        for (byte[] bs : srcBytes_) {
             int bsLen = bs.length;
             if (offset + bsLen > totalLen) {
             	break;
@@ -269,11 +269,9 @@ public class ByteUtil {
 	 * @return
 	 */
 	public static double getDouble(byte[] bytes_, int offset_) {
-		double value;
 		// Converts the integer numerically rather than reinterpreting its bits as IEEE 754: bytes
 		// 00 00 01 00 give 256.0.
-		value = getLong(bytes_, offset_, 4);
-		return value;
+		return getLong(bytes_, offset_, 4);
 	}
 
 	/**
@@ -283,9 +281,7 @@ public class ByteUtil {
 	 * @return
 	 */
 	public static double getDoubleL(byte[] bytes_, int offset_) {
-		double value;
-		value = getLongL(bytes_, offset_, 4);
-		return value;
+		return getLongL(bytes_, offset_, 4);
 	}
 
 	/**
@@ -296,9 +292,7 @@ public class ByteUtil {
 	 * @return
 	 */
 	public static double getDouble(byte[] bytes_, int offset_, int length_) {
-		double value;
-		value = getLong(bytes_, offset_, length_);
-		return value;
+		return getLong(bytes_, offset_, length_);
 	}
 
 	/**
@@ -309,9 +303,7 @@ public class ByteUtil {
 	 * @return
 	 */
 	public static double getDoubleL(byte[] bytes_, int offset_, int length_) {
-		double value;
-		value = getLongL(bytes_, offset_, length_);
-		return value;
+		return getLongL(bytes_, offset_, length_);
 	}
 	
     public static DoubleBuffer getDoubleBuffer(double[] arr_) {
@@ -333,10 +325,8 @@ public class ByteUtil {
 	 * @return
 	 */
 	public static float getFloat(byte[] bytes_, int offset_) {
-		float value;
 		// Same numeric conversion as getDouble; a float holds integers exactly only up to 2^24.
-		value = getLong(bytes_, offset_, 4);
-		return value;
+		return getLong(bytes_, offset_, 4);
 	}
 
 	/**
@@ -346,9 +336,7 @@ public class ByteUtil {
 	 * @return
 	 */
 	public static float getFloatL(byte[] bytes_, int offset_) {
-		float value;
-		value = getLongL(bytes_, offset_, 4);
-		return value;
+		return getLongL(bytes_, offset_, 4);
 	}
 
 	/**
@@ -359,9 +347,7 @@ public class ByteUtil {
 	 * @return
 	 */
 	public static float getFloat(byte[] bytes_, int offset_, int length_) {
-		float value;
-		value = getLong(bytes_, offset_, length_);
-		return value;
+		return getLong(bytes_, offset_, length_);
 	}
 
 	/**
@@ -372,9 +358,7 @@ public class ByteUtil {
 	 * @return
 	 */
 	public static float getFloatL(byte[] bytes_, int offset_, int length_) {
-		float value;
-		value = getLongL(bytes_, offset_, length_);
-		return value;
+		return getLongL(bytes_, offset_, length_);
 	}
 
     public static FloatBuffer getFloatBuffer(float[] arr_) {
@@ -395,9 +379,7 @@ public class ByteUtil {
 	 * @return
 	 */
 	public static int getInt(byte[] bytes_, int offset_) {
-		int value;
-		value = (int) getLong(bytes_, offset_, 4);
-		return value;
+		return (int) getLong(bytes_, offset_, 4);
 	}
 
 	/**
@@ -408,9 +390,7 @@ public class ByteUtil {
 	 * @return
 	 */
 	public static int getIntL(byte[] bytes_, int offset_) {
-		int value;
-		value = (int) getLongL(bytes_, offset_, 4);
-		return value;
+		return (int) getLongL(bytes_, offset_, 4);
 	}
 
 	/**
@@ -422,11 +402,9 @@ public class ByteUtil {
 	 * @return
 	 */
 	public static int getInt(byte[] bytes_, int offset_, int length_) {
-		int value;
 		// The cast keeps the low 32 bits, so a 4-byte value with its top bit set turns negative,
 		// while shorter lengths are never negative.
-		value = (int) getLong(bytes_, offset_, length_);
-		return value;
+		return (int) getLong(bytes_, offset_, length_);
 	}
 
 	/**
@@ -438,9 +416,7 @@ public class ByteUtil {
 	 * @return
 	 */
 	public static int getIntL(byte[] bytes_, int offset_, int length_) {
-		int value;
-		value = (int) getLongL(bytes_, offset_, length_);
-		return value;
+		return (int) getLongL(bytes_, offset_, length_);
 	}
 	
     public static IntBuffer getIntBuffer(int[] arr_) {
@@ -461,9 +437,7 @@ public class ByteUtil {
 	 * @return
 	 */
 	public static long getLong(byte[] bytes_, int offset_) {
-		long value;
-		value = getLong(bytes_, offset_, 8);
-		return value;
+		return getLong(bytes_, offset_, 8);
 	}
 
 	/**
@@ -474,9 +448,7 @@ public class ByteUtil {
 	 * @return
 	 */
 	public static long getLongL(byte[] bytes_, int offset_) {
-		long value;
-		value = getLongL(bytes_, offset_, 8);
-		return value;
+		return getLongL(bytes_, offset_, 8);
 	}
 
 	/**
@@ -534,10 +506,8 @@ public class ByteUtil {
 	 * @return
 	 */
 	public static short getShort(byte[] bytes_, int offset_) {
-		short value;
 		// Keeps the low 16 bits; FF FF gives -1.
-		value = (short) getLong(bytes_, offset_, 2);
-		return value;
+		return (short) getLong(bytes_, offset_, 2);
 	}
 
 	/**
@@ -548,9 +518,7 @@ public class ByteUtil {
 	 * @return
 	 */
 	public static short getShortL(byte[] bytes_, int offset_) {
-		short value;
-		value = (short) getLongL(bytes_, offset_, 2);
-		return value;
+		return (short) getLongL(bytes_, offset_, 2);
 	}
 
 	/**
@@ -562,9 +530,7 @@ public class ByteUtil {
 	 * @return
 	 */
 	public static short getShort(byte[] bytes_, int offset_, int length_) {
-		short value;
-		value = (short) getLong(bytes_, offset_, length_);
-		return value;
+		return (short) getLong(bytes_, offset_, length_);
 	}
 		
 	/**
@@ -576,9 +542,7 @@ public class ByteUtil {
 	 * @return
 	 */
 	public static short getShortL(byte[] bytes_, int offset_, int length_) {
-		short value;
-		value = (short) getLongL(bytes_, offset_, length_);
-		return value;
+		return (short) getLongL(bytes_, offset_, length_);
 	}
 	
     public static ShortBuffer getShortBuffer(short[] arr_) {
@@ -643,7 +607,7 @@ public class ByteUtil {
 	public static void reverseBytes(byte[] bytes_) {
 		int length = bytes_.length;
 		// Reverses in place; odd lengths leave the middle byte where it is.
-		int count = ((length) / 2);
+		int count = length / 2;
 		byte tmpByte = 0;
 		for (int i = 0; i < count; ++i) {
 			tmpByte = bytes_[i];

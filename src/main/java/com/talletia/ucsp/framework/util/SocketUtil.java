@@ -140,19 +140,19 @@ public class SocketUtil {
      * 功能说明：根据long型数据,得到相对应的ip字符串
      * 如3232235786对应ip字符串为192.168.1.10
      */
-    public static String ipString(long ipStr_) {
+    public static String ipString(long ipLong_) {
         StringBuffer sb = new StringBuffer("");
 
-        sb.append(String.valueOf((ipStr_ >>> 24)));
+        sb.append(String.valueOf((ipLong_ >>> 24)));
         sb.append(".");
 
-        sb.append(String.valueOf((ipStr_ & 0x00FFFFFF) >>> 16));
+        sb.append(String.valueOf((ipLong_ & 0x00FFFFFF) >>> 16));
         sb.append(".");
 
-        sb.append(String.valueOf((ipStr_ & 0x0000FFFF) >>> 8));
+        sb.append(String.valueOf((ipLong_ & 0x0000FFFF) >>> 8));
         sb.append(".");
 
-        sb.append(String.valueOf((ipStr_ & 0x000000FF)));
+        sb.append(String.valueOf((ipLong_ & 0x000000FF)));
 
         return sb.toString();
     }

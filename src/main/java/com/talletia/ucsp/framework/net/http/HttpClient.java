@@ -38,15 +38,15 @@ public class HttpClient
 
 	protected String _urlRquestPath(String path_)
 	{
-		String urlRequeString = "http://" + __host;
+		String urlRequestString = "http://" + __host;
 		if ((__port > 0) && (80 != __port))
 		{
-			urlRequeString += ":" + __port;
+			urlRequestString += ":" + __port;
 		}
 
-		urlRequeString += "/" + path_;
+		urlRequestString += "/" + path_;
 
-		return urlRequeString;
+		return urlRequestString;
 	}
 
 	public String get(String path_, Map<String, String> parameters_)

@@ -333,11 +333,9 @@ public class ModBusMessage
     {
         if (ModBusMessage.FRAME_DATA_FIXED_LEN > messageBytes_.length) { return null; }
         
-        byte[] frameHeadBytes = 
-            ByteUtil.subBytes(messageBytes_, 
-                              ModBusMessage.FRAME_HEAD_OFFSET, 
-                              ModBusMessage.FRAME_HEAD_LEN);
-        return frameHeadBytes;
+        return ByteUtil.subBytes(messageBytes_, 
+                                 ModBusMessage.FRAME_HEAD_OFFSET, 
+                                 ModBusMessage.FRAME_HEAD_LEN);
     }
     
     public static short frameLengthByMessageBytes(byte[] messageBytes_)
@@ -349,8 +347,7 @@ public class ModBusMessage
                               ModBusMessage.FRAME_LENGTH_OFFSET, 
                               ModBusMessage.FRAME_LENGTH_LEN);
         
-        short length = ByteUtil.getShort(lengthBytes, 0);
-        return length;
+        return ByteUtil.getShort(lengthBytes, 0);
     }
     
     public static byte identiferByMessageBytes(byte[] messageBytes_)

@@ -50,8 +50,7 @@ public class AddressInfo
 			return null;
 		}
 		
-		SocketAddress socketAddress = new InetSocketAddress(hostAddress, port);
-		return socketAddress;
+		return new InetSocketAddress(hostAddress, port);
 	}
 	
 	/**

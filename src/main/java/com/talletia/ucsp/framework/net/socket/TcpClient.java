@@ -218,7 +218,6 @@ public class TcpClient
 	
 	public void setTcpClientListener(OnTcpClientListener listener_)
 	{
-		_tcpClientListener = null;
 		_tcpClientListener = listener_;
 	}
 	

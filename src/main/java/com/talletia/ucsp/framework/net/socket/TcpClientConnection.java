@@ -123,19 +123,19 @@ public class TcpClientConnection
 		}
 	}
 
-	protected void _performRecvListener(byte [] databBytes_)
+	protected void _performRecvListener(byte [] dataBytes_)
 	{
 		if( null != __listener )
 		{
-			__listener.onTcpClientConnectionRecv(this, databBytes_);
+			__listener.onTcpClientConnectionRecv(this, dataBytes_);
 		}
 	}
 	
-	protected void _performSentListener(byte [] databBytes_)
+	protected void _performSentListener(byte [] dataBytes_)
 	{
 		if( null != __listener )
 		{
-			__listener.onTcpClientConnectionSent(this, databBytes_);
+			__listener.onTcpClientConnectionSent(this, dataBytes_);
 		}
 	}
 	
@@ -202,8 +202,7 @@ public class TcpClientConnection
 		}
 	}
 	public static String info(String ip_, int port_){
-		String result = ip_ + ":" + port_;
-		return result;
+		return ip_ + ":" + port_;
 	}
 	public String getIpAndPort(){
 		String ipAndPort = null;
@@ -252,8 +251,7 @@ public class TcpClientConnection
 			return null;
 		}
 		
-		InetSocketAddress socketAddress = (InetSocketAddress)this.getChannel().socket().getRemoteSocketAddress();
-		return socketAddress;
+		return (InetSocketAddress)this.getChannel().socket().getRemoteSocketAddress();
 	}
 	
 	public boolean isConnected()
@@ -403,7 +401,6 @@ public class TcpClientConnection
 	
 	public void setListener(OnTcpClientConnectionListener listener_)
 	{
-		__listener = null; //Release.
 		__listener = listener_;
 	}
 	

@@ -180,7 +180,6 @@ public class TcpServer implements NioEngine.OnNioEngineListener,
 	}
 
 	public void setTcpServerListener(OnTcpServerListener listener_) {
-		_tcpServerListener = null;
 		_tcpServerListener = listener_;
 	}
 
@@ -199,7 +198,6 @@ public class TcpServer implements NioEngine.OnNioEngineListener,
 		}
 
 		try {
-			_connection = null;
 			_connection = new TcpServerConnection();
 			_connection.setListener(this);
 		} catch (IOException e) {

@@ -39,7 +39,6 @@ public class UdpClient extends UdpPeer {
 					channel = _connection.getChannel().connect(socketAddress);
 				} catch (IOException | UnresolvedAddressException e) {
 					e.printStackTrace();
-					channel = null;
 				}
 
 				if (null != channel) {

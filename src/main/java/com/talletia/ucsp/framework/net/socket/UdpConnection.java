@@ -47,7 +47,7 @@ public class UdpConnection extends ChannelConnection<DatagramChannel> {
 	public UdpConnection(DatagramChannel channel_) {
 		// Starts with no channel and installs the real one through rebirth(), the same path used
 		// when reopening.
-		super((DatagramChannel) null);
+		super(null);
 
 		rebirth(channel_);
 	}
@@ -77,17 +77,17 @@ public class UdpConnection extends ChannelConnection<DatagramChannel> {
 		}
 	}
 
-	protected void _performRecvListener(byte[] databBytes_, String srcHost_,
+	protected void _performRecvListener(byte[] dataBytes_, String srcHost_,
 			int srcPort_) {
 		if (null != __listener) {
-			__listener.onUdpConnectionRecv(this, databBytes_, srcHost_, srcPort_);
+			__listener.onUdpConnectionRecv(this, dataBytes_, srcHost_, srcPort_);
 		}
 	}
 
-	protected void _performSentListener(byte[] databBytes_, String dstHost_,
+	protected void _performSentListener(byte[] dataBytes_, String dstHost_,
 			int dstPort_) {
 		if (null != __listener) {
-			__listener.onUdpConnectionSent(this, databBytes_, dstHost_, dstPort_);
+			__listener.onUdpConnectionSent(this, dataBytes_, dstHost_, dstPort_);
 		}
 	}
 
@@ -202,9 +202,7 @@ public class UdpConnection extends ChannelConnection<DatagramChannel> {
 
 				// Retry until the whole buffer has been handed to the channel
 				while (availableSize > 0) {
-					int sentSize = 0;
-
-					sentSize = getChannel().send(byteBuffer,
+					int sentSize = getChannel().send(byteBuffer,
 							remoteSocketAddress_);
 
 					// A datagram send moves all bytes or none. Zero means no room in non-blocking
@@ -242,7 +240,6 @@ public class UdpConnection extends ChannelConnection<DatagramChannel> {
 	}
 
 	public void setListener(OnUdpConnectionListener listener_) {
-		__listener = null;
 		__listener = listener_;
 	}
 

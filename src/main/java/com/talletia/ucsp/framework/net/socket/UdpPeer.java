@@ -140,7 +140,6 @@ public class UdpPeer implements NioEngine.OnNioEngineListener, UdpConnection.OnU
 	 * May be null. Every relay checks for null before calling it.
 	 */
 	public void setUdpPeerListener(OnUdpPeerListener listener_) {
-		_udpPeerListener = null;
 		_udpPeerListener = listener_;
 	}
 
