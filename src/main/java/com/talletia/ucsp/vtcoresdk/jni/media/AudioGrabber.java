@@ -91,7 +91,7 @@ public class AudioGrabber
 		// One 10 ms block per read: at 16000 Hz that is 160 samples, 320 bytes.
 		int shortsPerNotif = ptime * rate / 1000;
 		_recordSampleLen = bytesPerSample * shortsPerNotif;
-		int bufferSize = Math.max((int) minBufferSize,
+		int bufferSize = Math.max(minBufferSize,
 				_recordSampleLen);
 		_byteBufferRecord = new byte[_recordSampleLen];
 
@@ -197,10 +197,6 @@ public class AudioGrabber
 			return -1;
 		}
 
-		if (iReadLen != _recordSampleLen) 
-		{
-			;
-		}
 		return iReadLen;
 	}
 	

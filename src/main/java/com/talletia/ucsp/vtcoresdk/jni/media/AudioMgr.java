@@ -15,10 +15,10 @@ public class AudioMgr implements AudioGrabber.OnAudioTransferListener
 	private static String TAG = "AudioManeger";
 	private Context _context = null;
 		
-	private static AudioManager _audioManeger = null;
+	private static AudioManager _audioManager = null;
 	private static Thread _threadRecord = null;
 	
-	private static volatile boolean _isRecoedStart = false;
+	private static volatile boolean _isRecordStart = false;
 	private static boolean _isPlayStart = false;
 	
 	// 音频模式
@@ -46,7 +46,7 @@ public class AudioMgr implements AudioGrabber.OnAudioTransferListener
 		_audioGrabber = AudioGrabber.shareInstance(_context);
 		_audioGrabber.setAudioTransferListener(this);
 		_audioPlayer = AudioPlayer.shareInstance(_context);
-		_audioManeger = (AudioManager) _context.getSystemService(Context.AUDIO_SERVICE);
+		_audioManager = (AudioManager) _context.getSystemService(Context.AUDIO_SERVICE);
 	}
 	
 	
@@ -90,9 +90,9 @@ public class AudioMgr implements AudioGrabber.OnAudioTransferListener
 		if(null != _audioGrabber)
 			_audioGrabber.startRecord();
 		
-		_isRecoedStart = true;
+		_isRecordStart = true;
 		// Each call starts another thread reading the same recorder, so pair every call with
-		// stopCapture. The loop runs until _isRecoedStart is cleared.
+		// stopCapture. The loop runs until _isRecordStart is cleared.
 		_threadRecord = new Thread(recordRunnable, "AudioConsumerThread");
 		// A freshly made Thread is always NEW, so it always starts here.
 		if(_threadRecord.getState() == Thread.State.NEW)
@@ -107,7 +107,7 @@ public class AudioMgr implements AudioGrabber.OnAudioTransferListener
 		Log.d(TAG, "stopCapture");
 		// The flag is cleared first, so the loop exits once its current read returns. The thread
 		// is joined, so closeCapture cannot release the recorder under a read.
-		_isRecoedStart = false;
+		_isRecordStart = false;
 		if(null != _audioGrabber)
 			_audioGrabber.stopRecord();
 		
@@ -184,14 +184,14 @@ public class AudioMgr implements AudioGrabber.OnAudioTransferListener
 	 */
 	public static void setAudioMode()
 	{
-		_audioMode = _audioManeger.getMode();
+		_audioMode = _audioManager.getMode();
 		Log.d(TAG, "setAudioMode mAudioMode = " + _audioMode);
 
 		if (AudioManager.MODE_NORMAL != _audioMode)
 		{
 			try   
 			{   
-				_audioManeger.setMode(AudioManager.MODE_NORMAL);
+				_audioManager.setMode(AudioManager.MODE_NORMAL);
 			} 
 			catch (RuntimeException e)
 			{   
@@ -219,7 +219,7 @@ public class AudioMgr implements AudioGrabber.OnAudioTransferListener
 		public void run() 
 		{
 			// Each getFrame blocks for about one 10 ms block, so the loop does not spin idle.
-			while(_isRecoedStart)
+			while(_isRecordStart)
 			{
 				_audioGrabber.getFrame();
 			}

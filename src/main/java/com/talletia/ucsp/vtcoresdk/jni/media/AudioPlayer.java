@@ -116,9 +116,8 @@ public class AudioPlayer
 	{
 		if((null != _audioTrack) && (null != _byteBufferPlayout))
 		{
-			int nRet = 0;
 			// In MODE_STREAM this blocks until the bytes are queued. The result is not checked.
-			nRet = _audioTrack.write(i_pFrameBuf, 0, iBufLen);
+			_audioTrack.write(i_pFrameBuf, 0, iBufLen);
 		}
 		
 		else

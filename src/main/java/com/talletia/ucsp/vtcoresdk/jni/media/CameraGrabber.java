@@ -57,7 +57,7 @@ public class CameraGrabber
     private static boolean                  mIsCameraOpen       = false;
 
     private static VideoPreviewCallback     mPreviewCallback    = null;
-    private static long                     mLastFlameTime      = -1;
+    private static long                     mLastFrameTime      = -1;
 
     private static InputStream              inImage             = null;
 
@@ -117,8 +117,7 @@ public class CameraGrabber
             }
             else
             {
-            	Camera.CameraInfo mCameraInfo =  new Camera.CameraInfo();
-                Camera mCamera_open=mCamera;
+            	Camera.CameraInfo cameraInfo =  new Camera.CameraInfo();
             	mCameraCount   = Camera.getNumberOfCameras();
                 Log.i(TAG, "[openCamera] CameraCount ="+mCameraCount );
             	if(mCameraCount>0)
@@ -128,8 +127,8 @@ public class CameraGrabber
 	                    // the last front-facing camera found wins
 			            for(int index=0;index<mCameraCount;index++)
 			            {
-		                    Camera.getCameraInfo(index,mCameraInfo);
-		                    if(mCameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT)
+		                    Camera.getCameraInfo(index,cameraInfo);
+		                    if(cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT)
 		                    {
 		                    	number=index;
 		                    	Log.i(TAG, "[openCamera]First Front="+number);
@@ -142,11 +141,14 @@ public class CameraGrabber
 			            }
 	                }
 	                
+	                // The requested index is wrapped by the camera count. With 2 cameras and camera
+	                // 1 open, changeFBCamera asks for 2, and 2 % 2 = 0 picks the first camera
+	                // again.
 	                mCameraNumber=number%mCameraCount;
 		            try
 			        {
 				         mCamera = Camera.open(mCameraNumber);
-				         Camera.getCameraInfo(mCameraNumber, mCameraInfo);
+				         Camera.getCameraInfo(mCameraNumber, cameraInfo);
 	                    }   
 		                    catch (Exception e)
 		                    {
@@ -161,14 +163,19 @@ public class CameraGrabber
 		                    }
             	}
 	            
+                // Reached when the device reports no cameras. mCamera is then unchanged.
                 if (null == mCamera)
                 {
                      Log.i(TAG,"[openCamera]End! mCamera is null!");
                      return false;
                 }
                 
+                // Uses the rotation stored by setPriviewRotation. startCapture stores it before
+                // opening, so it applies from the first frame.
                 mCamera.setDisplayOrientation(mRotation);
     
+                // This may replace mWidth/mHeight with the preview size the driver actually
+                // accepted.
                 setCameraParameters(mWidth, mHeight);
             }
             
@@ -249,6 +256,7 @@ public class CameraGrabber
             mCamera.setPreviewCallback(null);
             mCamera.release();
             
+            // Only type 0 resets the state flags. Internal reopen sequences pass 1 to keep them.
             if(type==0)
             {
             mIsCameraOpen = false;
@@ -491,7 +499,7 @@ public class CameraGrabber
     public static    List<Camera.Size> AllListAfterSort =new ArrayList<Camera.Size>();
     private static   List<Camera.Size> WideScreenList      =new ArrayList<Camera.Size>();
     private static   List<Camera.Size> NoWideScreenList    =new ArrayList<Camera.Size>();
-    private static   boolean           FirstTimeGetPrevireSize=true;
+    private static   boolean           FirstTimeGetPreviewSize=true;
     public static    List<Camera.Size> getPreviewSize()
     {
         List<Camera.Size> list = mCamera_Para.getSupportedPreviewSizes();
@@ -499,7 +507,7 @@ public class CameraGrabber
         for (Camera.Size size : list)
         {
         	Count1++;
-        	    if(true==FirstTimeGetPrevireSize)
+        	    if(true==FirstTimeGetPreviewSize)
         	    {
         	    	// aspect ratio between 1.6 and 1.8 counts as wide screen
         	    	if( (float)size.width/size.height>=1.6 && (float)size.width/size.height<=1.8)
@@ -509,18 +517,8 @@ public class CameraGrabber
         	    }
         }
         PreviewSizeCount=Count1;
-        int Count1_1=0;
-        for (Camera.Size size : WideScreenList)
-        {
-        	Count1_1++;
-        }
-        int Count1_2=0;
-        for (Camera.Size size : NoWideScreenList)
-        {
-        	Count1_2++;
-        }
         
-        if(true==FirstTimeGetPrevireSize)
+        if(true==FirstTimeGetPreviewSize)
         {
         	for (Camera.Size size : list)
         	{
@@ -531,7 +529,7 @@ public class CameraGrabber
         	{
         		AllListAfterSort.add(size);
         	}
-        	FirstTimeGetPrevireSize=false;
+        	FirstTimeGetPreviewSize=false;
         }
 
         return list;
@@ -709,8 +707,6 @@ public class CameraGrabber
     {
         Log.i(TAG, "[getPriviewFrameRate] begin!");
 
-        int num=0;
-        int maxFrameRate = 0;
         List<Integer> frameRateList = null;
         try
         {
@@ -724,13 +720,6 @@ public class CameraGrabber
             String exceptionAsString2 = sw2.getBuffer().toString();
 
             Log.i(TAG, "[getCameraParameter] frameRateList0 error=" + exceptionAsString2);
-        }
-        if (null != frameRateList)
-        {
-            for (Integer rate : frameRateList)
-            {
-            	num++;
-            }
         }
         Log.i(TAG, "[getPriviewFrameRate] end!");
         return frameRateList;
@@ -808,15 +797,7 @@ public class CameraGrabber
     
     public static List<Integer> getSupportedFormats()
     {
-    	int num=0;
-            List<Integer> framePreviewFormatList = mCamera_Para.getSupportedPreviewFormats();
-            
-            for (Integer format : framePreviewFormatList)
-            {
-            	num++;
-            }
-            
-            return framePreviewFormatList;
+            return mCamera_Para.getSupportedPreviewFormats();
     }
 
     public boolean isLocalCameraOff()
@@ -858,7 +839,6 @@ public class CameraGrabber
 
         IsHaveBeenSort = true;
 
-        int num = 0;
         int index = 0;
         for (int j = 0; j < PreviewSizeCount; j++)
         {
@@ -938,12 +918,6 @@ public class CameraGrabber
                 MinFrameRateAfterSort[index] = MinFrameRateAfterSort[j];
                 MinFrameRateAfterSort[j]     = temp;
             }
-        }
-
-        num = 0;
-        for (Camera.Size size : AllListAfterSort)
-        {
-            num++;
         }
     }
     
@@ -1145,9 +1119,6 @@ public class CameraGrabber
               if(MinFrameRate[TheTurnTime]>StatFrameRate)
               {
                    MinFrameRate[TheTurnTime]=StatFrameRate;
-                   // The requested index is wrapped by the camera count. With 2 cameras and camera
-                   // 1 open, changeFBCamera asks for 2, and 2 % 2 = 0 picks the first camera
-                   // again.
                    MinFrameRateAfterSort[TheTurnTime]=StatFrameRate;
               }
                 
@@ -1167,19 +1138,14 @@ public class CameraGrabber
                       
                       TheTurnTime=0;
                       FirstCall=true;
-                      // Reached when the device reports no cameras. mCamera is then unchanged.
                       TestFrameFlag=false;
                       stopCamera();
                       closeCamera(1);
                       openCamera(AllList.get(TheTurnTime).width, AllList.get(TheTurnTime).height, GivenFramerate);
                       startCamera(1);
                   }
-                  // Uses the rotation stored by setPriviewRotation. startCapture stores it before
-                  // opening, so it applies from the first frame.
                   CurrentCountTime = 0;
                   stopCamera();
-                  // This may replace mWidth/mHeight with the preview size the driver actually
-                  // accepted.
                   closeCamera(1);
                   openCamera(AllList.get(TheTurnTime).width, AllList.get(TheTurnTime).height, GivenFramerate);
                   startCamera(1);
@@ -1200,13 +1166,13 @@ public class CameraGrabber
         public void onPreviewFrame(byte[] data, Camera camera)
         {
             // mIsCameraOpen becomes true only after startCamera or startCapture has set isStarted.
-            // Every frame refreshes mLastFlameTime, which keeps the placeholder quiet for 150 ms.
+            // Every frame refreshes mLastFrameTime, which keeps the placeholder quiet for 150 ms.
             if (isStarted)
             {
                 mIsCameraOpen = true;
             }
 
-            mLastFlameTime = System.currentTimeMillis();
+            mLastFrameTime = System.currentTimeMillis();
             onCameraGrabberCapture(data, data.length, mOutputFormat, mWidth, mHeight);
 
             if (TestFrameFlag)
@@ -1221,11 +1187,11 @@ public class CameraGrabber
         // Repeated calls do nothing until stopCapture clears isStarted.
         if (true == isStarted)
         {
-            // isStarted is set before startPreview, so the first onPreviewFrame can mark the
-            // camera open.
             return;
         }
 
+        // isStarted is set before startPreview, so the first onPreviewFrame can mark the
+        // camera open.
         isStarted = true;
 
         setPriviewRotation(orientation_);
@@ -1270,7 +1236,6 @@ public class CameraGrabber
         }
         finally
         {
-            // Only type 0 resets the state flags. Internal reopen sequences pass 1 to keep them.
             try
             {
                 if (null != inImage)
@@ -1315,7 +1280,7 @@ public class CameraGrabber
                 if (0 != mWidth && 0 != mHeight)
                 {
                     // send the placeholder image while no camera frame has arrived recently
-                    if (((-1 == mLastFlameTime) || ((System.currentTimeMillis() - mLastFlameTime) >= 150)) && false == mIsCameraOpen)
+                    if (((-1 == mLastFrameTime) || ((System.currentTimeMillis() - mLastFrameTime) >= 150)) && false == mIsCameraOpen)
                     {
                         if (null != buffer)
                         {
