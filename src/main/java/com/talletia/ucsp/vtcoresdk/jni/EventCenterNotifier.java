@@ -365,9 +365,8 @@ public class EventCenterNotifier {
 
     // --------------------------------注册或解注册回调接口------------------------------
     public static void addListener(Class<?> interfaceClass_, Object target_) {
-        // Nothing here checks that target_ implements interfaceClass_; callers must pair them
-        // correctly. All interfaces share one static manager, which is initialized before any
-        // static method of this class can run.
+        // The manager stores target_ only if it implements interfaceClass_. All interfaces share
+        // one static manager, which is initialized before any static method of this class can run.
         __listenerManager.addListener(interfaceClass_, target_);
     }
 
