@@ -43,16 +43,9 @@ public class NioEngine
 		{
 			try
 			{
-				// __isFinished starts true and is false while the loop runs, so a second run()
-				// during an active loop returns at once.
-				if (false == __isFinished)
-				{
-					System.out.println("NioEngine.NioEngineRunnable.run() return.");
-					return;
-				}
-
-				__isFinished = false;
-				
+				// start() clears __isFinished before it starts the thread, so a loop thread that
+				// starts late, after a stop(), cannot clear it again; any thread other than the
+				// engine's current one leaves at the check below.
 				while (false == __isFinished)
 				{
 					if (null == __engine)
@@ -215,6 +208,7 @@ public class NioEngine
 		}
 
 		System.out.println("NioEngine.start()");
+		__runnable.setIsFinished(false);
 		__thread = new Thread(__runnable);
 		__thread.start();
 	}
