@@ -503,10 +503,10 @@ public class CameraGrabber
     public static    List<Camera.Size> getPreviewSize()
     {
         List<Camera.Size> list = mCamera_Para.getSupportedPreviewSizes();
-        int Count1=0;
+        int sizeCount=0;
         for (Camera.Size size : list)
         {
-        	Count1++;
+        	sizeCount++;
         	    if(true==FirstTimeGetPreviewSize)
         	    {
         	    	// aspect ratio between 1.6 and 1.8 counts as wide screen
@@ -516,7 +516,7 @@ public class CameraGrabber
         	    		NoWideScreenList.add(size);
         	    }
         }
-        PreviewSizeCount=Count1;
+        PreviewSizeCount=sizeCount;
         
         if(true==FirstTimeGetPreviewSize)
         {
